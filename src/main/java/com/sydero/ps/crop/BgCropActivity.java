@@ -1,0 +1,526 @@
+package com.sydero.ps.crop;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.media.ExifInterface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Pair;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bytedance.sdk.openadsdk.adhost.R;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.sydero.ps.base.BaseActivity;
+import com.sydero.ps.crop.weight.BitmapLoader;
+import com.sydero.ps.crop.weight.CropImageView;
+import com.sydero.ps.crop.weight.DisplayMode;
+import com.sydero.ps.crop.weight.ImageMatrix;
+import com.sydero.ps.crop.weight.ImageViewTouch;
+import com.sydero.ps.util.ImageStorageUtil;
+import com.sydero.ps.util.ScreenUtils;
+import com.sydero.ps.util.TimeUtil;
+import com.sydero.ps.util.ToastUtil;
+import com.sydero.ps.widget.LoadingDialog;
+import com.sydero.ps.widget.TitleBar;
+
+import d.j.a.i_2;
+import d.j.a.q;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Crop screen for a background image. It gets the image named by the "image_path" extra and shows
+ * a copy decoded to half-screen bounds. The user picks a preset or typed ratio, the crop is saved
+ * as PNG, and a CropBgEvent with the target size is posted before finishing.
+ */
+public class BgCropActivity extends BaseActivity {
+
+    @BindView(R.id.title_bar)
+    TitleBar titleBar;
+    @BindView(2131230998)
+    ImageViewTouch mainImage;
+    @BindView(2131231014)
+    CropImageView imgCrop;
+    @BindView(2131231210)
+    RecyclerView recyclerView;
+    /**
+     * cropWidth and cropHeight stay 0 until a CropSizeEvent arrives. While they are 0, CropTask
+     * derives the size from the crop's aspect instead.
+     */
+    private int originalWidth, originalHeight, cropWidth=0, cropHeight=0;
+    private String imagePath;
+    private Bitmap sourceBitmap;
+    private int screenHalfWidth, screenHalfHeight;
+    private LoadBitmapTask bitmapLoadTask;
+
+
+    /**
+     * Ratios are width/height, the same form onMessageEvent builds from cropWidth/cropHeight.
+     * Entry 0, with the negative ratio, is selected whenever a bitmap is shown, so its position
+     * matters.
+     */
+    private List<CropRatio> cropRatios = new ArrayList<CropRatio>(Arrays.asList(
+            new CropRatio(-1.F, 2131558426, 2131558427),
+            new CropRatio(2f, 2131558434, 2131558435),
+            new CropRatio(3f, 2131558438, 2131558439),
+            new CropRatio(1.5f, 2131558440, 2131558441),
+            new CropRatio(1.3333334f, 2131558444, 2131558445),
+            new CropRatio(1f, 2131558428, 2131558429),
+            new CropRatio(0.5f, 2131558430, 2131558431),
+            new CropRatio(1f/3f, 2131558432, 2131558433),
+            new CropRatio(2f/3f, 2131558436, 2131558437),
+            new CropRatio(0.75f, 2131558442, 2131558443)
+    ));
+
+
+    /**
+     * Only the last '/'-separated segment names the local copy, so an existing file with that name
+     * in the temp dir is reused as is. If the file exists, message 17 is sent at once. Otherwise
+     * only callback b sends 17, and the other callbacks do nothing.
+     */
+    private void loadImage(final String imageUrl){
+        String[] split = imageUrl.split("\\/");
+        String filename = "";
+        if (split.length > 0) {
+            filename = split[split.length - 1];
+        }
+        File imageFile = new File(ImageStorageUtil.getImageTempDir(this)+filename);
+        imagePath = imageFile.getAbsolutePath();
+        if (imageFile.exists()){
+            handler.sendEmptyMessage(17);
+
+        }else{
+            d.j.a.a_2 downloadTask = q.d().c(imageUrl);
+            downloadTask.j(imagePath);
+            downloadTask.N(new i_2() {
+                        @Override
+                        protected void a(d.j.a.a_2 task) {
+
+                        }
+
+                        @Override
+                        protected void b(d.j.a.a_2 task) {
+                            handler.sendEmptyMessage(17);
+                        }
+
+                        @Override
+                        protected void c(d.j.a.a_2 task, String etag, boolean isContinue, int segmentIndex, int contentLength) {
+
+                        }
+
+                        @Override
+                        protected void d(d.j.a.a_2 task, Throwable e) {
+
+                        }
+
+                        @Override
+                        protected void f(d.j.a.a_2 task, int currentOffset, int totalLength) {
+
+                        }
+
+                        @Override
+                        protected void g(d.j.a.a_2 task, int currentOffset, int totalLength) {
+
+                        }
+
+                        @Override
+                        protected void h(d.j.a.a_2 task, int currentOffset, int totalLength) {
+
+                        }
+
+                        @Override
+                        protected void i(d.j.a.a_2 task, Throwable e, int currentOffset, int totalLength) {
+
+                        }
+
+                        @Override
+                        protected void k(d.j.a.a_2 task) {
+
+                        }
+                    });
+            downloadTask.start();
+        }
+
+    }
+
+    /**
+     * Created on the activity's thread, so handleMessage runs there and may update views.
+     */
+    @SuppressLint("HandlerLeak")
+    private final Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // 17: the source image is available at imagePath
+            if (msg.what == 17){
+                // The size comes from the file header with EXIF rotation applied, so the title and
+                // the later size math use the displayed orientation.
+                Pair<Integer, Integer> pair = readImageSize(imagePath);
+                originalWidth = pair.first;
+                originalHeight = pair.second;
+                titleBar.setTitleText("背景图裁剪 (原图"+originalWidth+"*"+originalHeight+")");
+                loadBitmap(imagePath);
+            }
+        }
+    };
+
+    /**
+     * 读取图像尺寸
+     */
+    private Pair<Integer, Integer> readImageSize(String imgPath){
+        // inJustDecodeBounds fills only outWidth and outHeight; no pixels are decoded.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgPath, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        // Starts at ORIENTATION_NORMAL's value, so a missing or unreadable EXIF block leaves width
+        // and height unswapped.
+        int degree = 1;
+        try {
+            ExifInterface exifInterface = new ExifInterface(imgPath);
+            degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // EXIF orientations 6 and 8 are the 90° and 270° rotations, where the stored width and
+        // height are swapped relative to display. Example: stored 4000×3000 with orientation 6
+        // returns (3000, 4000).
+        switch (degree){
+            case 6:
+            case 8:
+                width = options.outHeight;
+                height = options.outWidth;
+                break;
+            default:
+                break;
+        }
+
+        return new Pair<Integer, Integer>(width, height);
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return 2131427363;
+    }
+
+    @Override
+    protected void initViews() {
+        EventBus.c().o(this);
+        setStatusBarColor(getResources().getColor(2131034153));
+        ScreenUtils.setViewPadding(titleBar, 0, ScreenUtils.getStatusBarHeight(this),0,0);
+        titleBar.setTitleText("背景图裁剪");
+        // 设置返回
+        titleBar.setBackImageVisible(Boolean.TRUE);
+        titleBar.setBackDrawable(2131558401);
+        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        titleBar.setRightTextVisible(true);
+        titleBar.setRightText("下一步");
+        titleBar.setOnRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startCrop();
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+        setupRecyclerView();
+    }
+
+    @Override
+    protected boolean isStatusBarEnabled() {
+        return false;
+    }
+
+    public void startCrop() {
+        new CropTask().execute(sourceBitmap);
+    }
+
+
+    /**
+     * Ignores null and the bitmap already shown, so a repeated load does not reset the crop box.
+     * After 500 ms, the first preset is marked selected and the crop box is fitted to mainImage's
+     * bitmap rect with that ratio.
+     */
+    public void showBitmap(Bitmap bitmap, boolean isLocal) {
+        if (bitmap == null)
+            return;
+        if (sourceBitmap != null && sourceBitmap == bitmap) {
+            return;
+        }
+        sourceBitmap = bitmap;
+        mainImage.setImageBitmap(bitmap);
+        mainImage.setDisplayType(DisplayMode.DisplayType.FIT_TO_SCREEN);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                imgCrop.setVisibility(View.VISIBLE);
+                cropRatios.get(0).setSelected(true);
+                imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
+                        cropRatios.get(0).getRatio());
+                if (recyclerView.getAdapter() != null){
+                    recyclerView.getAdapter().h();
+                }
+            }
+        },500);
+    }
+
+    protected void setupRecyclerView() {
+        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
+        mLinearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(mLinearLayoutManager);
+        setupViews();
+    }
+
+    public void loadBitmap(String url) {
+        // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so only the newest
+        // load reaches showBitmap.
+        if (bitmapLoadTask != null) {
+            bitmapLoadTask.cancel(true);
+        }
+        bitmapLoadTask = new LoadBitmapTask();
+        bitmapLoadTask.execute(url);
+    }
+
+    private final class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
+
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            // Decoded against half the screen size, so sourceBitmap, and with it the saved crop,
+            // can be smaller than originalWidth×originalHeight.
+            return BitmapLoader.decodeSampledBitmap(params[0],
+                    screenHalfWidth, screenHalfHeight);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            showBitmap(bitmap, false);
+        }
+    }
+
+    /**
+     * Crops off the main thread behind a LoadingDialog. Returns null when the crop box does not
+     * fit the bitmap.
+     */
+    private final class CropTask extends
+            AsyncTask<Bitmap, Void, Bitmap> {
+        LoadingDialog loadingDialog;
+        String savedPath;
+
+        @Override
+        protected Bitmap doInBackground(Bitmap... params) {
+
+            try {
+                // get selected box location
+                RectF cropRect = imgCrop.getCropRect();
+
+                // calculate crop rectangle
+                Matrix matrix = mainImage.getImageViewMatrix();
+                // The view matrix goes through ImageMatrix.normalize first; the mapped rectangle
+                // is what createBitmap cuts from params[0].
+                float[] temp = new float[9];
+                matrix.getValues(temp);
+                ImageMatrix m = new ImageMatrix(temp);
+                m = m.normalize();
+                temp = m.getValues();
+                Matrix cropMatrix = new Matrix();
+                cropMatrix.setValues(temp);
+                cropMatrix.mapRect(cropRect);
+                // The int casts truncate fractions. createBitmap throws IllegalArgumentException
+                // when the rectangle reaches past the bitmap or has zero width or height; that is
+                // caught below.
+                Bitmap dstBitmap = Bitmap.createBitmap(params[0],
+                        (int) cropRect.left,
+                        (int) cropRect.top,
+                        (int) cropRect.width(),
+                        (int) cropRect.height());
+
+                // Named by the current timestamp, so each crop writes its own file.
+                savedPath = ImageStorageUtil.getImageTempDir(BgCropActivity.this) + TimeUtil.getCurrentTimestamp() + ".png";
+                saveBitmap(dstBitmap,savedPath);
+                return dstBitmap;
+            } catch (IllegalArgumentException e) {
+                // doInBackground runs off the main thread, so the toast is posted to the UI
+                // thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast("裁剪范围不可超出图片区域");
+                    }
+                });
+            }
+            return null;
+        }
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+        @Override
+        protected void onCancelled(Bitmap bitmap) {
+            super.onCancelled(bitmap);
+            loadingDialog.dismiss();
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            loadingDialog.dismiss();
+            if (bitmap == null)
+                return;
+            // With no typed size, the crop's aspect is scaled to the largest size that fits the
+            // original. Example: original 4000×3000 with a 600×600 crop gives 4000×4000, which is
+            // too tall, so the result is 3000×3000.
+            if (cropWidth == 0){
+                Pair<Integer, Integer> cropSize = readImageSize(savedPath);
+                int w = cropSize.first;
+                int h = cropSize.second;
+                int dstW = originalWidth;
+                int dstH = (int) ((originalWidth*h*1.0)/w);
+                if (dstH > originalHeight){
+                    dstH = originalHeight;
+                    dstW = (int) ((originalHeight*w*1.0)/h);
+                }
+                cropWidth = dstW;
+                cropHeight = dstH;
+            }
+            // A typed size is sent as typed, whatever the crop's pixel size.
+            EventBus.c().k(new CropBgEvent(cropWidth, cropHeight, savedPath));
+            finish();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            loadingDialog.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadingDialog = new LoadingDialog(BgCropActivity.this, "请稍后");
+            loadingDialog.show();
+        }
+    }
+
+    /**
+     * 保存图像到本地缓存
+     */
+    public void saveBitmap(Bitmap cropBitmap, String imagePath) {
+        // Any file already at the path is replaced. The quality argument has no effect for PNG.
+        // Failures are only logged, and the caller still uses the path.
+        File file = new File(imagePath);
+        if (file.exists()){
+            file.delete();
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            cropBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.flush();
+            out.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void setupViews() {
+        // These must be set before LoadBitmapTask runs, since it reads them as decode bounds.
+        final DisplayMetrics screenDM = getResources().getDisplayMetrics();
+        screenHalfWidth = screenDM.widthPixels / 2;
+        screenHalfHeight = screenDM.heightPixels / 2;
+        String url = getIntent().getStringExtra("image_path");
+        // Without the extra, nothing loads and no adapter is set.
+        if (url == null)
+            return;
+        loadImage(url);
+        d.e.a.a.a.a_2<CropRatio, BaseViewHolder> adapter = new CropAdapter(2131427384, cropRatios);
+        recyclerView.setAdapter(adapter);
+        adapter.e0(new d.e.a.a.a.c.d_2() {
+            @Override
+            public void a(d.e.a.a.a.a_2<?, ?> adapter, View view, int position) {
+                // Single selection. Tapping the selected item does nothing. Otherwise all items
+                // are cleared, the tapped one is set, and the crop box is refitted with its ratio.
+                if (cropRatios.get(position).isSelected()){
+                    return;
+                }
+                for(CropRatio ratio : cropRatios){
+                    ratio.setSelected(false);
+                }
+                cropRatios.get(position).setSelected(true);
+                adapter.h();
+                imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
+                        cropRatios.get(position).getRatio());
+            }
+        });
+
+    }
+
+    /**
+     * A typed size replaces the presets: all are deselected and the box uses width/height as its
+     * ratio. CorpSizePop only posts sizes of at least 16, so the division never sees zero from
+     * there.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CropSizeEvent cropSizeEvent){
+        cropWidth = cropSizeEvent.getWidth();
+        cropHeight = cropSizeEvent.getHeight();
+        float ratio = cropWidth * 1.f / cropHeight;
+        for(CropRatio cropRatio : cropRatios){
+            cropRatio.setSelected(false);
+        }
+        recyclerView.getAdapter().h();
+        imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
+                ratio);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.c().q(this);
+    }
+
+    /**
+     * Only 2131231666 has a case. It opens CorpSizePop, whose confirm button posts the
+     * CropSizeEvent handled above.
+     */
+    @OnClick({2131231642, 2131231666})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case 2131231666:
+                new CorpSizePop(this).a0();
+                break;
+        }
+    }
+}

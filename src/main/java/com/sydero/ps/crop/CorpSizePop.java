@@ -1,0 +1,80 @@
+package com.sydero.ps.crop;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.sydero.ps.util.ScreenUtils;
+import com.sydero.ps.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup for typing an exact crop size. On confirm it checks the input and posts CropSizeEvent,
+ * which BgCropActivity uses both as crop ratio and as output size.
+ */
+public class CorpSizePop extends BasePopupWindow {
+    @BindView(2131230940)
+    EditText etWidth;
+    @BindView(2131230939)
+    EditText etHeight;
+
+    public CorpSizePop(Context context) {
+        super(context);
+        ButterKnife.bind(this, i());
+        X(Gravity.CENTER);
+        S(ViewGroup.LayoutParams.WRAP_CONTENT);
+        Z((int) (ScreenUtils.getScreenWidth(context)*0.9d));
+        Q(2131034154);
+    }
+
+    @Override
+    public View a() {
+        return d(2131427368);
+    }
+
+    @OnClick({2131231012, 2131231657, 2131231663})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            // Swaps the two fields' text, flipping width and height.
+            case 2131231012:
+                String widthStr = etWidth.getText().toString();
+                String heightStr = etHeight.getText().toString();
+                etWidth.setText(heightStr);
+                etHeight.setText(widthStr);
+                break;
+            case 2131231657:
+                e();
+                break;
+            case 2131231663:
+                int width;
+                int height;
+                // Empty, non-numeric or out-of-int-range text throws here and gets the same
+                // minimum-size message as a too-small value.
+                try {
+                    width = Integer.parseInt(etWidth.getText().toString());
+                    height = Integer.parseInt(etHeight.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("最小宽高不得小于16！");
+                    return;
+                }
+                // Both sides must be at least 16; this also keeps the ratio computed by the
+                // receiver free of division by zero.
+                if (width < 16 || height < 16){
+                    ToastUtil.showToast("最小宽高不得小于16！");
+                    return;
+                }
+                e();
+                EventBus.c().k(new CropSizeEvent(width, height));
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.sydero.ps.crop;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.List;
+
+public class CropAdapter extends d.e.a.a.a.a_2<CropRatio, BaseViewHolder> {
+    /**
+     * Create Data Adapter.
+     *
+     * @param layoutResId   The layout resource id of each item.
+     * @param data The crop ratios to show.
+     */
+    public CropAdapter(int layoutResId, List<CropRatio> data) {
+        super(layoutResId, data);
+    }
+
+    /**
+     * Uses the selected icon for the chosen ratio and the normal icon for the rest, so rows must
+     * be redrawn after a selection change.
+     */
+    @Override
+    protected void B(BaseViewHolder helper, CropRatio item) {
+        helper.setImageResource(2131230998, item.isSelected() ? item.getSelectedResId() : item.getResId());
+    }
+}

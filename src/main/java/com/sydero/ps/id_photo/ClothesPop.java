@@ -1,0 +1,84 @@
+package com.sydero.ps.id_photo;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.sydero.ps.R;
+import com.sydero.ps.jigsaws.entity.BgStickerEvent;
+import com.sydero.ps.jigsaws.entity.ImgEntity;
+import com.sydero.ps.jigsaws.pop.ImgCategoryAdapter;
+import com.sydero.ps.util.ScreenUtils;
+
+import java.util.List;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Bottom popup that lists clothing templates. Items are built with BgStickerEvent.CLOTHES, the
+ * same event type IdPhotoActivity.onMessageEvent reacts to.
+ */
+public class ClothesPop extends BasePopupWindow {
+    private Context context;
+    private List<ImgEntity> imageList;
+
+    @BindView
+    RecyclerView recyclerView;
+
+    public ClothesPop(Context context, List<ImgEntity> imageList) {
+        super(context);
+        // Binding must run before the recyclerView setup below, because the field stays null until
+        // then.
+        ButterKnife.bind(this,i());
+        this.context = context;
+        this.imageList = imageList;
+        X(Gravity.BOTTOM);
+        Q(2131034154);
+        S(ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The popup is capped at half the screen height. For example, a 1920 px tall screen gives
+        // 960 px.
+        T(ScreenUtils.getScreenHeight(context)/2);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        // imageList is passed to the adapter as given, so the rows show whatever the caller's list
+        // holds.
+        ImgCategoryAdapter adapter = new ImgCategoryAdapter(context,2131427499,this.imageList,BgStickerEvent.CLOTHES);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected Animation t() {
+        return m(0.0f, 1.0f, 250);
+    }
+
+    @Override
+    protected Animation x() {
+        return m(1.0f, 0.0f, 250);
+    }
+
+
+    @Override
+    public View a() {
+        return d(2131427370);
+    }
+
+    @OnClick
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            // Only the close button is routed here. Other ids fall through with no effect.
+            case R.id.img_close:
+                e();
+                break;
+        }
+    }
+}

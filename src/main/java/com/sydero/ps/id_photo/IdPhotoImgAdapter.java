@@ -1,0 +1,37 @@
+package com.sydero.ps.id_photo;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.sydero.ps.jigsaws.entity.ImgEntity;
+
+import java.util.List;
+
+/**
+ * Lists size presets. Each row shows the name and then width by height in pixels: name "A", kuan
+ * 295 and gao 413 show as "A\n295 X 413px".
+ */
+public class IdPhotoImgAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHolder>
+{
+    private Context context;
+
+    public IdPhotoImgAdapter(Context context, int layoutResId, List<ImgEntity> data)
+    {
+        super(layoutResId, data);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, ImgEntity item)
+    {
+        holder.setText(2131231656, item.getName() + "\n" + item.getKuan() + " X " + item.getGao() + "px");
+		// Both branches set a colour, so a reused holder never keeps the colour of a previously
+		// bound item.
+		if (item.isChose()) {
+			holder.setTextColor(2131231656, context.getResources().getColor(2131034233));
+        }else{
+			holder.setTextColor(2131231656, context.getResources().getColor(2131034230));
+		}
+    }
+}

@@ -1,0 +1,8 @@
+package com.sydero.ps.jigsaws;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class JigsawsPlaceholder
+{
+}

@@ -1,0 +1,218 @@
+package com.sydero.ps.jigsaws.pop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.sydero.ps.R;
+import com.sydero.ps.crop.BgCropActivity;
+import com.sydero.ps.util.ScreenUtils;
+import com.sydero.ps.util.StringUtil;
+import com.sydero.ps.jigsaws.entity.BgStickerEvent;
+import com.sydero.ps.jigsaws.entity.TypeEntity;
+import com.sydero.ps.widget.MessageDialogBuilder;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Popup with a horizontal row of category tabs and, below it, the items of the chosen category. It
+ * remembers the last picked picture path so a background can be offered for cropping when the
+ * popup closes.
+ */
+public class BgStickerPop extends BasePopupWindow {
+
+	@BindView(R.id.recyclerViewType)
+	RecyclerView recyclerViewType;
+	@BindView(R.id.recyclerView)
+	RecyclerView recyclerView;
+	@BindView(R.id.imgPic)
+	ImageView imgPic;
+	@BindView(R.id.imgNo)
+	ImageView imgNo;
+
+	private int stickerType;
+
+	/**
+	 * Holds the last path received from a BgStickerEvent. While it is empty, no crop dialog is
+	 * shown.
+	 */
+	private String path = "";
+	private Context context;
+
+	public BgStickerPop(Context context, List<TypeEntity> data, int stickerType) {
+		super(context);
+		ButterKnife.bind(this, this.i());
+		// The matching unregister is in e(), so each instance must pass through e() to stop
+		// receiving events.
+		EventBus.getDefault().register(this);
+		this.context = context;
+		this.stickerType = stickerType;
+		int scrW = ScreenUtils.getScreenWidth(context);
+		this.X(80);
+		this.Q(2131034154);
+		this.S(scrW / 2);
+		LinearLayoutManager manager = new LinearLayoutManager(context);
+		// Orientation 0 is LinearLayoutManager's horizontal value, so the category tabs scroll
+		// sideways.
+		manager.setOrientation(0);
+		recyclerViewType.setLayoutManager(
+				manager
+				);
+		LinearLayoutManager manager2 = new LinearLayoutManager(context);
+		recyclerView.setLayoutManager(
+				manager2
+				);
+		TypeTabAdapter typeTabAdapter = new TypeTabAdapter(context, 2131427365, data);
+		recyclerViewType.setAdapter(
+				typeTabAdapter
+				);
+		typeTabAdapter.setOnItemClickListener(
+				(adapter, view, position) -> {
+
+					TypeEntity entity = data.get(position);
+
+					// Tapping the tab that is already selected keeps the current item list instead
+					// of rebuilding it.
+					if (entity.isChose()) {
+						return;
+					}
+					// Every flag is cleared first so that only one tab stays selected.
+					for (TypeEntity typeEntity : data) {
+						typeEntity.setChose(false);
+					}
+					entity.setChose(true);
+					typeTabAdapter.notifyDataSetChanged();
+
+					ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, 2131427499, data.get(position).getData(), stickerType);
+					recyclerView.setAdapter(imgCategoryAdapter);
+
+				}
+				);
+
+		// Starts on the first tab flagged as chosen, or index 0 if none is. data must hold at
+		// least one entry, or get(p) throws.
+		int p = 0;
+		for (int i = 0; i < data.size(); i++) { //默认
+			if (data.get(i).isChose()) {
+				p = i;
+				break;
+			}
+		}
+		ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, 2131427499, data.get(p).getData(), stickerType);
+		recyclerView.setAdapter(
+				imgCategoryAdapter
+				);
+		// imgPic is made visible only for backgrounds and frames.
+		if (stickerType == BgStickerEvent.BG || stickerType == BgStickerEvent.FRAME) {
+			imgPic.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public View a() {
+		return d( 2131427500);
+	}
+
+	@Override
+	protected Animation t() {
+		return m(0.0f, 1.0f, 250);
+	}
+
+	@Override
+	protected Animation x() {
+		return m(1.0f, 0.0f, 250);
+	}
+
+	@Override
+	public boolean E() {
+		// The crop offer is made before deferring to the parent's result.
+		showCropDialog();
+		return super.E();
+	}
+
+	@Override
+	public boolean q() {
+		// Same crop offer as in E(), made before deferring to the parent's result.
+		showCropDialog();
+		return super.q();
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onMessageEvent(BgStickerEvent event) {
+		// Delivered on the main thread. Only the latest path is kept.
+		path = event.getPath();
+	}
+
+	// offers to crop a chosen background image before it is used
+	private void showCropDialog() {
+		// Cropping is offered only for backgrounds, and only once a picture has been picked.
+		if (stickerType != BgStickerEvent.BG) {
+			return;
+		}
+		if (StringUtil.isEmpty(path)) {
+			return;
+		}
+
+		MessageDialogBuilder dialog = new MessageDialogBuilder(context);
+		dialog.builder();
+		dialog.setMessage( "是否对背景图尺寸进行裁剪？");
+		dialog.setPositiveButton("去裁剪", new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					Intent intent = new Intent(context, BgCropActivity.class);
+					intent.putExtra("image_path", path);
+					context.startActivity(intent);
+					dialog.dismiss();
+				}
+			});
+		dialog.setNegativeButton("直接使用", new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					dialog.dismiss();
+				}
+			});
+		dialog.show();
+	}
+
+	@OnClick({R.id.imgPic, R.id.imgNo, R.id.imgClose})
+	public void onViewClicked(View view) {
+		switch (view.getId()) {
+			case R.id.imgPic:
+				// Posts a BG_PIC event with an empty path and "0", then calls e(), which also
+				// unregisters this popup.
+				EventBus.getDefault().post(new BgStickerEvent(BgStickerEvent.BG_PIC, "", "0"));
+				e();
+				break;
+			case R.id.imgNo:
+				// Posts a FRAME event with an empty path and leaves the popup open.
+				EventBus.getDefault().post(new BgStickerEvent(BgStickerEvent.FRAME, "", "0"));
+				break;
+			case R.id.imgClose:
+				// The crop offer comes before e(), while this popup is still registered.
+				showCropDialog();
+				e();
+				break;
+		}
+	}
+}
