@@ -21,8 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.sydero.ps.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.sydero.ps.base.BaseActivity;
 import com.sydero.ps.crop.weight.BitmapLoader;
 import com.sydero.ps.crop.weight.CropImageView;
@@ -35,9 +40,6 @@ import com.sydero.ps.util.TimeUtil;
 import com.sydero.ps.util.ToastUtil;
 import com.sydero.ps.widget.LoadingDialog;
 import com.sydero.ps.widget.TitleBar;
-
-import d.j.a.i_2;
-import d.j.a.q;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -113,51 +115,51 @@ public class BgCropActivity extends BaseActivity {
             handler.sendEmptyMessage(17);
 
         }else{
-            d.j.a.a_2 downloadTask = q.d().c(imageUrl);
-            downloadTask.j(imagePath);
-            downloadTask.N(new i_2() {
+            BaseDownloadTask downloadTask = FileDownloader.getImpl().create(imageUrl);
+            downloadTask.setPath(imagePath);
+            downloadTask.setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(d.j.a.a_2 task) {
+                        protected void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void b(d.j.a.a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
                             handler.sendEmptyMessage(17);
                         }
 
                         @Override
-                        protected void c(d.j.a.a_2 task, String etag, boolean isContinue, int segmentIndex, int contentLength) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int segmentIndex, int contentLength) {
 
                         }
 
                         @Override
-                        protected void d(d.j.a.a_2 task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
 
                         }
 
                         @Override
-                        protected void f(d.j.a.a_2 task, int currentOffset, int totalLength) {
+                        protected void paused(BaseDownloadTask task, int currentOffset, int totalLength) {
 
                         }
 
                         @Override
-                        protected void g(d.j.a.a_2 task, int currentOffset, int totalLength) {
+                        protected void pending(BaseDownloadTask task, int currentOffset, int totalLength) {
 
                         }
 
                         @Override
-                        protected void h(d.j.a.a_2 task, int currentOffset, int totalLength) {
+                        protected void progress(BaseDownloadTask task, int currentOffset, int totalLength) {
 
                         }
 
                         @Override
-                        protected void i(d.j.a.a_2 task, Throwable e, int currentOffset, int totalLength) {
+                        protected void retry(BaseDownloadTask task, Throwable e, int currentOffset, int totalLength) {
 
                         }
 
                         @Override
-                        protected void k(d.j.a.a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
                     });
@@ -232,7 +234,7 @@ public class BgCropActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         setStatusBarColor(getResources().getColor(2131034153));
         ScreenUtils.setViewPadding(titleBar, 0, ScreenUtils.getStatusBarHeight(this),0,0);
         titleBar.setTitleText("背景图裁剪");
@@ -292,7 +294,7 @@ public class BgCropActivity extends BaseActivity {
                 imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
                         cropRatios.get(0).getRatio());
                 if (recyclerView.getAdapter() != null){
-                    recyclerView.getAdapter().h();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         },500);
@@ -300,7 +302,7 @@ public class BgCropActivity extends BaseActivity {
 
     protected void setupRecyclerView() {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mLinearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         setupViews();
     }
@@ -321,7 +323,7 @@ public class BgCropActivity extends BaseActivity {
         protected Bitmap doInBackground(String... params) {
             // Decoded against half the screen size, so sourceBitmap, and with it the saved crop,
             // can be smaller than originalWidth×originalHeight.
-            return BitmapLoader.decodeSampledBitmap(params[0],
+            return BitmapLoader.loadSampledBitmap(params[0],
                     screenHalfWidth, screenHalfHeight);
         }
 
@@ -415,7 +417,7 @@ public class BgCropActivity extends BaseActivity {
                 cropHeight = dstH;
             }
             // A typed size is sent as typed, whatever the crop's pixel size.
-            EventBus.c().k(new CropBgEvent(cropWidth, cropHeight, savedPath));
+            EventBus.getDefault().post(new CropBgEvent(cropWidth, cropHeight, savedPath));
             finish();
         }
 
@@ -465,11 +467,11 @@ public class BgCropActivity extends BaseActivity {
         if (url == null)
             return;
         loadImage(url);
-        d.e.a.a.a.a_2<CropRatio, BaseViewHolder> adapter = new CropAdapter(2131427384, cropRatios);
+        BaseQuickAdapter<CropRatio, BaseViewHolder> adapter = new CropAdapter(2131427384, cropRatios);
         recyclerView.setAdapter(adapter);
-        adapter.e0(new d.e.a.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(d.e.a.a.a.a_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Single selection. Tapping the selected item does nothing. Otherwise all items
                 // are cleared, the tapped one is set, and the crop box is refitted with its ratio.
                 if (cropRatios.get(position).isSelected()){
@@ -479,7 +481,7 @@ public class BgCropActivity extends BaseActivity {
                     ratio.setSelected(false);
                 }
                 cropRatios.get(position).setSelected(true);
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
                         cropRatios.get(position).getRatio());
             }
@@ -500,7 +502,7 @@ public class BgCropActivity extends BaseActivity {
         for(CropRatio cropRatio : cropRatios){
             cropRatio.setSelected(false);
         }
-        recyclerView.getAdapter().h();
+        recyclerView.getAdapter().notifyDataSetChanged();
         imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
                 ratio);
     }
@@ -508,7 +510,7 @@ public class BgCropActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -519,7 +521,7 @@ public class BgCropActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case 2131231666:
-                new CorpSizePop(this).a0();
+                new CorpSizePop(this).showPopupWindow();
                 break;
         }
     }

@@ -29,16 +29,16 @@ public class CorpSizePop extends BasePopupWindow {
 
     public CorpSizePop(Context context) {
         super(context);
-        ButterKnife.bind(this, i());
-        X(Gravity.CENTER);
-        S(ViewGroup.LayoutParams.WRAP_CONTENT);
-        Z((int) (ScreenUtils.getScreenWidth(context)*0.9d));
-        Q(2131034154);
+        setContentView(onCreateContentView());
+        ButterKnife.bind(this, getContentView());
+        setPopupGravity(Gravity.CENTER);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth((int) (ScreenUtils.getScreenWidth(context)*0.9d));
+        setBackground(2131034154);
     }
 
-    @Override
-    public View a() {
-        return d(2131427368);
+    public View onCreateContentView() {
+        return createPopupById(2131427368);
     }
 
     @OnClick({2131231012, 2131231657, 2131231663})
@@ -52,7 +52,7 @@ public class CorpSizePop extends BasePopupWindow {
                 etHeight.setText(widthStr);
                 break;
             case 2131231657:
-                e();
+                dismiss();
                 break;
             case 2131231663:
                 int width;
@@ -72,8 +72,8 @@ public class CorpSizePop extends BasePopupWindow {
                     ToastUtil.showToast("最小宽高不得小于16！");
                     return;
                 }
-                e();
-                EventBus.c().k(new CropSizeEvent(width, height));
+                dismiss();
+                EventBus.getDefault().post(new CropSizeEvent(width, height));
                 break;
         }
     }

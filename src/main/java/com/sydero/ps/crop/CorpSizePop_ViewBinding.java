@@ -4,35 +4,41 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CorpSizePop_ViewBinding implements Unbinder {
   public CorpSizePop_ViewBinding(final CorpSizePop target, View source) {
-    target.etWidth = butterknife.b.c_2.c(source, 2131230940, "field 'etWidth'", EditText.class);
-    target.etHeight = butterknife.b.c_2.c(source, 2131230939, "field 'etHeight'", EditText.class);
+    target.etWidth = Utils.findRequiredViewAsType(source, 2131230940, "field 'etWidth'", EditText.class);
+    target.etHeight = Utils.findRequiredViewAsType(source, 2131230939, "field 'etHeight'", EditText.class);
     View view;
-    view = butterknife.b.c_2.b(source, 2131231012, "method 'onViewClicked'");
-    view.setOnClickListener(new butterknife.b.b_2() {
+    view = Utils.findRequiredView(source, 2131231012, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = butterknife.b.c_2.b(source, 2131231657, "method 'onViewClicked'");
-    view.setOnClickListener(new butterknife.b.b_2() {
+    view = Utils.findRequiredView(source, 2131231657, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = butterknife.b.c_2.b(source, 2131231663, "method 'onViewClicked'");
-    view.setOnClickListener(new butterknife.b.b_2() {
+    view = Utils.findRequiredView(source, 2131231663, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

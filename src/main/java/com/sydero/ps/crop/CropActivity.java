@@ -15,7 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+import com.sydero.ps.R;
 import com.sydero.ps.base.BaseActivity;
 import com.sydero.ps.crop.weight.BitmapLoader;
 import com.sydero.ps.crop.weight.CropImageView;
@@ -145,7 +148,7 @@ public class CropActivity extends BaseActivity {
                     ratios.get(0).setSelected(true);
                     imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(), ratios.get(0).getRatio());
                     if (recyclerView.getAdapter() != null) {
-                        recyclerView.getAdapter().h();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
                 }
             }, 500L);
@@ -154,7 +157,7 @@ public class CropActivity extends BaseActivity {
 
     protected void initRecyclerView() {
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.C2(RecyclerView.HORIZONTAL);
+        llm.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
         initRatioList();
     }
@@ -205,7 +208,7 @@ public class CropActivity extends BaseActivity {
                 ImageMatrix imageMatrix = new ImageMatrix(values).normalize();
 
                 Matrix matrix = new Matrix();
-                matrix.setValues(imageMatrix.getMatrixValues());
+                matrix.setValues(imageMatrix.getValues());
 
                 // 根据新矩阵更新区域
                 matrix.mapRect(cropRect);
@@ -306,9 +309,9 @@ public class CropActivity extends BaseActivity {
         final CropAdapter adapter = new CropAdapter(2131427384, ratios);
         recyclerView.setAdapter(adapter);
 
-        adapter.e0(new d.e.a.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(final d.e.a.a.a.a_2<?, ?> adapter, View view, int position) {
+            public void onItemClick(final BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
                 // Tapping the ratio already selected does nothing, so the current frame is kept.
                 if (ratios.get(position).isSelected()) {
@@ -319,7 +322,7 @@ public class CropActivity extends BaseActivity {
                     ratio.setSelected(false);
                 }
                 ratios.get(position).setSelected(true);
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 // Each ratio change rebuilds the frame from the image bounds, discarding the
                 // user's adjustments.
                 imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(), ratios.get(position).getRatio());

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.sydero.ps.R;
 import com.sydero.ps.crop.weight.CropImageView;
 import com.sydero.ps.crop.weight.ImageViewTouch;
 import com.sydero.ps.widget.TitleBar;
@@ -18,5 +18,9 @@ public class CropActivity_ViewBinding implements Unbinder {
         cropActivity.mainImage = Utils.findRequiredViewAsType(view, 2131230998, "field 'mainImage'", ImageViewTouch.class);
         cropActivity.imgCrop = Utils.findRequiredViewAsType(view, 2131231014, "field 'imgCrop'", CropImageView.class);
         cropActivity.recyclerView = Utils.findRequiredViewAsType(view, 2131231210, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -1,10 +1,11 @@
 package com.sydero.ps.crop;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public class CropAdapter extends d.e.a.a.a.a_2<CropRatio, BaseViewHolder> {
+public class CropAdapter extends BaseQuickAdapter<CropRatio, BaseViewHolder> {
     /**
      * Create Data Adapter.
      *
@@ -20,7 +21,7 @@ public class CropAdapter extends d.e.a.a.a.a_2<CropRatio, BaseViewHolder> {
      * be redrawn after a selection change.
      */
     @Override
-    protected void B(BaseViewHolder helper, CropRatio item) {
+    protected void convert(BaseViewHolder helper, CropRatio item) {
         helper.setImageResource(2131230998, item.isSelected() ? item.getSelectedResId() : item.getResId());
     }
 }

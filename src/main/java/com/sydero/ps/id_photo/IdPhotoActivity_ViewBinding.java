@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.sydero.ps.R;
 
 /**
  * Binds the activity's view fields and sends every clickable view to the one onViewClicked

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.sydero.ps.R;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.sydero.ps.jigsaws.paint.CustomPaintView;
 import com.sydero.ps.jigsaws.text.TextStickerView;

@@ -1,17 +1,17 @@
 package com.sydero.ps.util;
 
-import d.h.c.e_2;
+import com.google.gson.Gson;
 
 public class ImageProcessorHolder {
 
-    private static e_2 instance;
+    private static Gson instance;
 
     /**
      * Created lazily on first call; synchronization keeps concurrent first calls to one instance.
      */
-    public synchronized static e_2 getInstance() {
+    public synchronized static Gson getInstance() {
         if (instance == null) {
-            instance = new e_2();
+            instance = new Gson();
         }
 
         return instance;

@@ -1,0 +1,26 @@
+package com.sydero.ps;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.liulishuo.filedownloader.FileDownloader;
+
+/**
+ * The application: keeps the application context for the utilities and sets up FileDownloader,
+ * which the background crop uses to fetch its picture.
+ */
+public class MyApplication extends Application {
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        FileDownloader.setup(this);
+    }
+}
