@@ -1,0 +1,118 @@
+package com.sydero.ps.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The start: launches one screen as the host app would, with the image_path the user gives, then
+ * does the steps the user gives and reports what the screen hands back. Not a test; run it as the
+ * README says:
+ * <pre>
+ * mvn -q test -Dtest=StartScreen -Dscreen=crop.CropActivity -Dimage_path=/path/to/picture.png \
+ *     -Dsteps="right_layout"
+ * </pre>
+ * screen: the activity's class under com.sydero.ps; image_path: the extra the host passes; steps
+ * (optional, ';'-separated): an id name taps that view, name=text types into it, back presses back.
+ * Activities the screen starts for a result are started the same way and their result handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartScreen {
+
+    private static final long SETTLE_MILLIS = 3000;
+
+    /** The intents of the screens started for a result, the newest first. */
+    private final Deque<Intent> requests = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        String screen = System.getProperty("screen", "crop.CropActivity");
+        Intent intent = new Intent().putExtra("image_path", System.getProperty("image_path"));
+        Class<? extends Activity> type = Class.forName("com.sydero.ps." + screen).asSubclass(Activity.class);
+        Deque<Activity> stack = new ArrayDeque<>();
+        Activity first = Robolectric.buildActivity(type, intent).setup().get();
+        stack.push(first);
+        settle(stack);
+        File dir = new File("target/screens");
+        System.out.println("screen: " + Host.screenshot(new File(dir, "0-start.png")).getAbsolutePath());
+
+        String[] steps = System.getProperty("steps", "").split(";");
+        int n = 0;
+        for (String step : steps) {
+            step = step.trim();
+            if (step.isEmpty() || first.isFinishing()) {
+                continue;
+            }
+            n++;
+            boolean done;
+            if (step.equals("back")) {
+                stack.peek().onBackPressed();
+                done = true;
+            } else if (step.contains("=")) {
+                done = Host.type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else {
+                done = Host.click(step);
+            }
+            System.out.println("step " + n + " " + step + (done ? "" : ": no such view shown"));
+            settle(stack);
+            if (!first.isFinishing()) {
+                System.out.println("screen: " + Host.screenshot(new File(dir, n + "-" + step.replaceAll("\\W", "_") + ".png")).getAbsolutePath());
+            }
+        }
+        ShadowActivity shadow = shadowOf(first);
+        if (first.isFinishing()) {
+            Intent result = shadow.getResultIntent();
+            System.out.println("result code: " + shadow.getResultCode());
+            String path = result == null ? null : result.getStringExtra("filepath");
+            System.out.println("filepath: " + path);
+            if (path != null) {
+                File copy = new File(dir, "result.png");
+                java.nio.file.Files.copy(new File(path).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("copied to: " + copy.getAbsolutePath());
+            }
+        } else {
+            System.out.println("the screen is still open");
+        }
+    }
+
+    /** Lets the work run; starts what the top screen starts and hands results back down. */
+    private void settle(Deque<Activity> stack) {
+        Host.idle(SETTLE_MILLIS);
+        while (true) {
+            Activity top = stack.peek();
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                Class<? extends Activity> type;
+                try {
+                    type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                requests.push(started.intent);
+                stack.push(Robolectric.buildActivity(type, started.intent).setup().get());
+                System.out.println("started " + type.getSimpleName());
+                Host.idle(SETTLE_MILLIS);
+            } else if (top.isFinishing() && !requests.isEmpty()) {
+                stack.pop();
+                ShadowActivity shadow = shadowOf(top);
+                shadowOf(stack.peek()).receiveResult(requests.pop(), shadow.getResultCode(), shadow.getResultIntent());
+                Host.idle(SETTLE_MILLIS);
+            } else {
+                return;
+            }
+        }
+    }
+}
