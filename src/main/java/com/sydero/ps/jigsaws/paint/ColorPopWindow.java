@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.sydero.ps.R;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * 颜色拾取器
@@ -38,6 +40,7 @@ public class ColorPopWindow extends BasePopupWindow implements SeekBar.OnSeekBar
      */
     public ColorPopWindow(Context context,final int red,final int green,final int blue){
         super(context);
+        setContentView(onCreateContentView());
 
         //设置Red颜色
         if(red < 0 || red > 255){
@@ -63,11 +66,11 @@ public class ColorPopWindow extends BasePopupWindow implements SeekBar.OnSeekBar
         }
 
         //找控件
-        redSeekBar = (SeekBar) h(R.id.paint_seekbar_red);
-        greenSeekBar = (SeekBar) h(R.id.paint_seekbar_green);
-        blueSeekBar = (SeekBar) h(R.id.paint_seekbar_blue);
-        colorText = (TextView) h(R.id.paint_text);
-        colorPreview = h(R.id.color_preview);
+        redSeekBar = (SeekBar) findViewById(R.id.paint_seekbar_red);
+        greenSeekBar = (SeekBar) findViewById(R.id.paint_seekbar_green);
+        blueSeekBar = (SeekBar) findViewById(R.id.paint_seekbar_blue);
+        colorText = (TextView) findViewById(R.id.paint_text);
+        colorPreview = findViewById(R.id.color_preview);
 
         //设置默认进度
         redSeekBar.setProgress(this.red);
@@ -88,9 +91,8 @@ public class ColorPopWindow extends BasePopupWindow implements SeekBar.OnSeekBar
         colorText.setText(String.format("#%02x%02x%02x",this.red,this.green,this.blue));
     }
 
-    @Override
-    public View a() {
-        return d(R.layout.pop_color);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_color);
     }
 
     /**
@@ -101,13 +103,13 @@ public class ColorPopWindow extends BasePopupWindow implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected Animation t() {
-        return m(0.0F, 1.0F, 250);
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    protected Animation x() {
-        return m(1.0F, 0.0F, 250);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
     /**

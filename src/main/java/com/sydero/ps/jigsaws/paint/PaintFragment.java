@@ -81,7 +81,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
         colorList.setHasFixedSize(false); //不严格要求固定的宽高
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.C2(LinearLayout.HORIZONTAL); //水平显示
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL); //水平显示
 
         colorList.setLayoutManager(layoutManager);
 
@@ -99,10 +99,10 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
         // Starts at 255,0,0, which matches the default stroke colour 0xffff0000 set in
         // initStrokePopup.
         colorPopWindow = new ColorPopWindow(getActivity(),255,0,0);
-        colorPopWindow.X(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
-        colorPopWindow.N(true);
-        colorPopWindow.O(Gravity.BOTTOM);
-        colorPopWindow.P(true);
+        colorPopWindow.setPopupGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+        colorPopWindow.setAlignBackground(true);
+        colorPopWindow.setAlignBackgroundGravity(Gravity.BOTTOM);
+        colorPopWindow.setAutoMirrorEnable(true);
         // Each slider move applies the picked colour at once, and through setStrokeColor it also
         // turns eraser mode off.
         colorPopWindow.setColorChangeListener(()->{
@@ -189,7 +189,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onActionSelected(int position) {
-        colorPopWindow.b0(toolBar);
+        colorPopWindow.showPopupWindow(toolBar);
     }
 
 
@@ -213,7 +213,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
      * 隐藏画笔
      */
     public void hidePaint(){
-        org.greenrobot.eventbus.c_2.c().k(new JigsawsPlaceholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new JigsawsPlaceholder());
         paintView.setVisibility(View.GONE);
     }
 
