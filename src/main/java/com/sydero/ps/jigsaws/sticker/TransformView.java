@@ -41,7 +41,7 @@ public abstract class TransformView extends View {
     public TransformView(Context context, AttributeSet attrs, boolean deletable) {
         super(context, attrs);
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(ScreenUtils.dpToPx(context, 1));
+        framePaint.setStrokeWidth(ScreenUtils.dpToPx(context, 2));
         framePaint.setColor(Color.WHITE);
         deleteIcon = deletable ? BitmapFactory.decodeResource(getResources(), R.drawable.sticker_delete) : null;
         rotateIcon = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_rotate);
