@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 
 import com.sydero.ps.R;
 import com.sydero.ps.editor.filterscolor.DegreeSeekBar;
-import com.sydero.ps.util.DensityUtil;
 import com.sydero.ps.util.PopupPrefs;
+import com.sydero.ps.util.ScreenUtils;
 import com.sydero.ps.view.BitmapCallback;
 import com.sydero.ps.view.PhotoEditorView;
 import com.sydero.ps.widget.sticker.Sticker;
@@ -36,7 +36,7 @@ import com.sydero.ps.widget.sticker.StickerItem;
 import com.sydero.ps.widget.sticker.StickerView;
 import com.sydero.ps.sticker.touch.StickerTouchHandler;
 
-import compat.core.content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import gles.render.model.RenderViewport;
 import gles.render.view.ImageRenderView;
@@ -87,43 +87,44 @@ public class BeautyPop extends BasePopupWindow {
 
     public BeautyPop(Context context, final Bitmap bitmap, ResultCallback callback) {
         super(context);
-        ButterKnife.bind(this, i());
+        setContentView(onCreateContentView());
+        ButterKnife.bind(this, getContentView());
         this.context = context;
-        X(80);
-        Q(2131034154);
-        S(-1);
-        Z(-1);
+        setPopupGravity(80);
+        setBackground(2131034154);
+        setHeight(-1);
+        setWidth(-1);
 
         setResultCallback(callback);
 
-        degreeSlider = (DegreeSeekBar) h(2131231034);
+        degreeSlider = (DegreeSeekBar) findViewById(2131231034);
         // This initial range is replaced by whichever select method runs: ±30 for face and nose,
         // ±15 for eye.
         degreeSlider.setRange(-20, 20);
-        editorView = (PhotoEditorView) h(2131231180);
+        editorView = (PhotoEditorView) findViewById(2131231180);
         renderView = editorView.getGLSurfaceView();
-        loadingView = (RelativeLayout) h(2131231084);
-        tabIcon1 = (ImageView) h(2131230819);
-        tabLayout1 = (RelativeLayout) h(R.id.editor_root_slim_face);
+        loadingView = (RelativeLayout) findViewById(2131231084);
+        tabIcon1 = (ImageView) findViewById(2131230819);
+        tabLayout1 = (RelativeLayout) findViewById(R.id.editor_root_slim_face);
         tabLayout1.setOnClickListener(clickListener);
-        tabLabel1 = (TextView) h(R.id.editor_root_slim_face_text);
-        tabIcon2 = (ImageView) h(2131231700);
-        tabLayout2 = (RelativeLayout) h(R.id.editor_root_sticker_layout);
+        tabLabel1 = (TextView) findViewById(R.id.editor_root_slim_face_text);
+        tabIcon2 = (ImageView) findViewById(2131231700);
+        tabLayout2 = (RelativeLayout) findViewById(R.id.editor_root_sticker_layout);
         tabLayout2.setOnClickListener(clickListener);
-        tabLabel2 = (TextView) h(R.id.editor_root_sticker_text);
-        applyLayout = (RelativeLayout) h(R.id.editor_surface_apply_layout);
+        tabLabel2 = (TextView) findViewById(R.id.editor_root_sticker_text);
+        applyLayout = (RelativeLayout) findViewById(R.id.editor_surface_apply_layout);
         applyLayout.setOnClickListener(clickListener);
-        tabIcon3 = (ImageView) h(2131231267);
-        tabLayout3 = (RelativeLayout) h(R.id.editor_root_nose_layout);
+        tabIcon3 = (ImageView) findViewById(2131231267);
+        tabLayout3 = (RelativeLayout) findViewById(R.id.editor_root_nose_layout);
         tabLayout3.setOnClickListener(clickListener);
-        tabLabel3 = (TextView) h(R.id.editor_root_nose_text);
-        tabIcon4 = (ImageView) h(2131230944);
-        tabLayout4 = (RelativeLayout) h(R.id.editor_root_eye_layout);
+        tabLabel3 = (TextView) findViewById(R.id.editor_root_nose_text);
+        tabIcon4 = (ImageView) findViewById(2131230944);
+        tabLayout4 = (RelativeLayout) findViewById(R.id.editor_root_eye_layout);
         tabLayout4.setOnClickListener(clickListener);
-        tabLabel4 = (TextView) h(R.id.editor_root_eye_text);
-        optionsLayout = (LinearLayout) h(2131231088);
-        contentRoot = (ViewGroup) h(android.R.id.content);
-        intensitySeekBar = (SeekBar) h(2131231033);
+        tabLabel4 = (TextView) findViewById(R.id.editor_root_eye_text);
+        optionsLayout = (LinearLayout) findViewById(2131231088);
+        contentRoot = (ViewGroup) findViewById(android.R.id.content);
+        intensitySeekBar = (SeekBar) findViewById(2131231033);
         intensitySeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         // The list order fixes the indexes that highlightToolItem expects: 0 is the face slim tab,
@@ -169,22 +170,22 @@ public class BeautyPop extends BasePopupWindow {
                             // run.
                             if (deformFilter == null)
                                 return;
-                            deformFilter.f();
+                            deformFilter.restore();
                             for (Sticker sticker : editorView.getStickers()) {
                                 StickerItem stickerItem = (StickerItem) sticker;
                                 PointF position = stickerItem.getCenter();
 
                                 Log.i("CURRENT", degree+"");
                                 // The call repeats |degree| times per sticker. A degree of 5 makes
-                                // five calls to a, and -5 makes five calls to h, each with half
-                                // the sticker size and 0.03f. A degree of 0 issues nothing after
-                                // f().
+                                // five calls to bloatDeform, and -5 makes five calls to wrinkleDeform,
+                                // each with half the sticker size and 0.03f. A degree of 0 issues
+                                // nothing after restore().
                                 for (int i=0; i< Math.abs(degree); i++){
                                     if (degree>0){
-                                        deformFilter.a(position.x, position.y, viewportWidth, viewportHeight, sticker.getSize() /2, 0.03f);
+                                        deformFilter.bloatDeform(position.x, position.y, viewportWidth, viewportHeight, sticker.getSize() /2, 0.03f);
 
                                     }else if (degree<0){
-                                        deformFilter.h(position.x, position.y, viewportWidth, viewportHeight, sticker.getSize() /2, 0.03f);
+                                        deformFilter.wrinkleDeform(position.x, position.y, viewportWidth, viewportHeight, sticker.getSize() /2, 0.03f);
 
                                     }
                                 }
@@ -197,7 +198,7 @@ public class BeautyPop extends BasePopupWindow {
                         public void run() {
                             if (deformFilter == null)
                                 return;
-                            deformFilter.f();
+                            deformFilter.restore();
                             for (Sticker sticker: editorView.getStickers()) {
                                 StickerItem stickerItem= (StickerItem) sticker;
                                 PointF position=stickerItem.getCenter();
@@ -209,11 +210,11 @@ public class BeautyPop extends BasePopupWindow {
                                 // radius and 0.01f.
                                 for (int i=0; i< Math.abs(degree); i++){
                                     if (degree>0){
-                                        deformFilter.c(rectF.right-20, position.y,  rectF.right+20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
-                                        deformFilter.c(rectF.left+20, position.y,  rectF.left-20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
+                                        deformFilter.forwardDeform(rectF.right-20, position.y,  rectF.right+20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
+                                        deformFilter.forwardDeform(rectF.left+20, position.y,  rectF.left-20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
                                     }else{
-                                        deformFilter.c(rectF.right+20, position.y,  rectF.right-20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
-                                        deformFilter.c(rectF.left-20, position.y,  rectF.left+20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
+                                        deformFilter.forwardDeform(rectF.right+20, position.y,  rectF.right-20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
+                                        deformFilter.forwardDeform(rectF.left-20, position.y,  rectF.left+20, position.y, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.01f);
                                     }
                                 }
                             }
@@ -225,7 +226,7 @@ public class BeautyPop extends BasePopupWindow {
                         public void run() {
                             if (deformFilter == null)
                                 return;
-                            deformFilter.f();
+                            deformFilter.restore();
                             for (Sticker sticker: editorView.getStickers())  {
                                 StickerItem stickerItem= (StickerItem) sticker;
                                 PointF position=stickerItem.getCenter();
@@ -250,23 +251,23 @@ public class BeautyPop extends BasePopupWindow {
                                     // left-side points right. The negative branch swaps the
                                     // directions.
                                     if (degree>0){
-                                        deformFilter.c(rectF.right, rectF.top,  rectF.right-gapX, rectF.top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.c(rightCorner_4, leftTop_4,  rightCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.c(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(rectF.right, rectF.top,  rectF.right-gapX, rectF.top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
+                                        deformFilter.forwardDeform(rightCorner_4, leftTop_4,  rightCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
 
 
-                                        deformFilter.c(rectF.left, rectF.top,  rectF.left+gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.c(leftCorner_4, leftTop_4,  leftCorner_4+gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.c(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(rectF.left, rectF.top,  rectF.left+gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
+                                        deformFilter.forwardDeform(leftCorner_4, leftTop_4,  leftCorner_4+gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
                                     }else{
-                                        deformFilter.c(rectF.right, rectF.top,  rectF.right+gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.c(rightCorner_4, leftTop_4,  rightCorner_4+gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.c(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(rectF.right, rectF.top,  rectF.right+gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
+                                        deformFilter.forwardDeform(rightCorner_4, leftTop_4,  rightCorner_4+gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
 
 
-                                        deformFilter.c(rectF.left+gapX, rectF.top,  rectF.left, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.c(leftCorner_4, leftTop_4,  leftCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.c(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(rectF.left+gapX, rectF.top,  rectF.left, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
+                                        deformFilter.forwardDeform(leftCorner_4, leftTop_4,  leftCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
                                     }
                                 }
                             }
@@ -279,10 +280,10 @@ public class BeautyPop extends BasePopupWindow {
         });
 
 
-        StickerIcon sIcon = new StickerIcon(DrawableLoader.getDrawable(j(), 2131558495), 3, "ZOOM");
+        StickerIcon sIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), 2131558495), 3, "ZOOM");
         sIcon.setTouchHandler(new StickerTouchHandler());
 
-        StickerIcon cIcon = new StickerIcon(DrawableLoader.getDrawable(j(), 2131558496), 2, "ZOOM");
+        StickerIcon cIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), 2131558496), 2, "ZOOM");
         cIcon.setTouchHandler(new StickerTouchHandler());
 
         editorView.setIcons(Arrays.asList(sIcon, cIcon));
@@ -366,12 +367,12 @@ public class BeautyPop extends BasePopupWindow {
             }
         });
 
-        touchImageView = (ImageView) h(2131230870);
+        touchImageView = (ImageView) findViewById(2131230870);
         touchImageView.setOnTouchListener((v, event) -> onPreviewTouch(v, event));
 
-        h(R.id.editor_surface_image_fix).setOnClickListener(v -> onSaveClick(v));
+        findViewById(R.id.editor_surface_image_fix).setOnClickListener(v -> onSaveClick(v));
 
-        h(R.id.editor_surface_image_back).setOnClickListener(v -> onBackClick(v));
+        findViewById(R.id.editor_surface_image_back).setOnClickListener(v -> onBackClick(v));
 
         // The load waits 100 ms on a Handler bound to the constructing thread's Looper. Until
         // createFilter runs, deform runnables return early.
@@ -428,12 +429,12 @@ public class BeautyPop extends BasePopupWindow {
                 }
 
                 // The scaled size is truncated to int, so 999.6 becomes 999.
-                deformFilter = CGEDeformFilterWrapper.b((int) width, (int) height, 10f);
-                deformFilter.g(200);
+                deformFilter = CGEDeformFilterWrapper.create((int) width, (int) height, 10f);
+                deformFilter.setUndoSteps(200);
                 if (deformFilter != null) {
                     CGEImageHandler imageHandler = renderView.getImageHandler();
-                    imageHandler.i(deformFilter.d());
-                    imageHandler.d();
+                    imageHandler.setFilterWithAddress(deformFilter.getNativeAddress());
+                    imageHandler.processFilters();
                 }
             }
 
@@ -490,13 +491,13 @@ public class BeautyPop extends BasePopupWindow {
                     selectStickerMode();
                     break;
                 case R.id.editor_surface_apply_layout:
-                    // The apply button only runs f() and a render on the deform queue, and only
+                    // The apply button only runs restore() and a render on the deform queue, and only
                     // while a filter exists.
                     renderView.queueResetEvent(true, new Runnable() {
                         @Override
                         public void run() {
                             if (deformFilter != null) {
-                                deformFilter.f();
+                                deformFilter.restore();
                                 renderView.requestRender();
                             }
                         }
@@ -511,7 +512,7 @@ public class BeautyPop extends BasePopupWindow {
      */
     private void onFaceDialogConfirm(AlertDialog dialog, View view) {
         dialog.dismiss();
-        PopupPrefs.setShowStickerDialog(j(), false);
+        PopupPrefs.setShowStickerDialog(getContext(), false);
     }
 
     private void startBitmapLoad() {
@@ -556,17 +557,17 @@ public class BeautyPop extends BasePopupWindow {
     }
 
     private void onBackClick(View v) {
-        e();
+        dismiss();
     }
 
     private void onEyeDialogConfirm(AlertDialog dialog, View view) {
         dialog.dismiss();
-        PopupPrefs.setShowEyeDialog(j(), false);
+        PopupPrefs.setShowEyeDialog(getContext(), false);
     }
 
     private void onNoseDialogConfirm(AlertDialog dialog, View view) {
         dialog.dismiss();
-        PopupPrefs.setShowNoseDialog(j(), false);
+        PopupPrefs.setShowNoseDialog(getContext(), false);
     }
 
     public void setResultCallback(ResultCallback callback) {
@@ -574,18 +575,18 @@ public class BeautyPop extends BasePopupWindow {
     }
 
     public void selectFaceSlimMode() {
-        if (PopupPrefs.shouldShowFaceDialog(j())) {
-            View dialogView = LayoutInflater.from(j()).inflate(R.layout.polaroid_face_dialog, contentRoot, false);
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-            dialogBuilder.d(false);
-            dialogBuilder.m(dialogView);
-            AlertDialog dialog = dialogBuilder.a();
+        if (PopupPrefs.shouldShowFaceDialog(getContext())) {
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.polaroid_face_dialog, contentRoot, false);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setView(dialogView);
+            AlertDialog dialog = dialogBuilder.create();
 
             dialogView.findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    PopupPrefs.setShowFaceDialog(j(), false);
+                    PopupPrefs.setShowFaceDialog(getContext(), false);
                 }
             });
 
@@ -608,19 +609,19 @@ public class BeautyPop extends BasePopupWindow {
         // The sticker list is cleared before new ones are added, so stickers never build up across
         // mode switches. Face slim uses two pointer stickers, with ids 0 and 1.
         editorView.getStickers().clear();
-        editorView.addSticker(new StickerItem(j(), 0, context.getResources().getDrawable(R.drawable.editor_pointer_white)));
-        editorView.addSticker(new StickerItem(j(), 1, context.getResources().getDrawable(R.drawable.editor_pointer_white)));
+        editorView.addSticker(new StickerItem(getContext(), 0, context.getResources().getDrawable(R.drawable.editor_pointer_white)));
+        editorView.addSticker(new StickerItem(getContext(), 1, context.getResources().getDrawable(R.drawable.editor_pointer_white)));
 
     }
 
     public void selectEyeMode() {
 
-        if (PopupPrefs.shouldShowEyeDialog(j())) {
-            View dialogView = LayoutInflater.from(j()).inflate(R.layout.polaroid_eye_dialog, contentRoot, false);
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-            dialogBuilder.d(false);
-            dialogBuilder.m(dialogView);
-            AlertDialog dialog = dialogBuilder.a();
+        if (PopupPrefs.shouldShowEyeDialog(getContext())) {
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.polaroid_eye_dialog, contentRoot, false);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setView(dialogView);
+            AlertDialog dialog = dialogBuilder.create();
 
             dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> onEyeDialogConfirm(dialog, v));
 
@@ -640,19 +641,19 @@ public class BeautyPop extends BasePopupWindow {
         optionsLayout.setVisibility(View.GONE);
         degreeSlider.setCurrentDegrees(0);
         editorView.getStickers().clear();
-        editorView.addSticker(new StickerItem(j(), 4, context.getResources().getDrawable(R.drawable.editor_bigeyes_white)));
+        editorView.addSticker(new StickerItem(getContext(), 4, context.getResources().getDrawable(R.drawable.editor_bigeyes_white)));
 
     }
 
 
     public void selectNoseMode() {
 
-        if (PopupPrefs.shouldShowNoseDialog(j())) {
-            View dialogView = LayoutInflater.from(j()).inflate(R.layout.polaroid_nose_dialog, contentRoot, false);
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-            dialogBuilder.d(false);
-            dialogBuilder.m(dialogView);
-            AlertDialog dialog = dialogBuilder.a();
+        if (PopupPrefs.shouldShowNoseDialog(getContext())) {
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.polaroid_nose_dialog, contentRoot, false);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setView(dialogView);
+            AlertDialog dialog = dialogBuilder.create();
 
             dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> onNoseDialogConfirm(dialog, v));
 
@@ -669,18 +670,18 @@ public class BeautyPop extends BasePopupWindow {
         degreeSlider.setCurrentDegrees(0);
         editMode=9;
         editorView.getStickers().clear();
-        editorView.addSticker(new StickerItem(j(), 2, context.getResources().getDrawable(R.drawable.nose_02)));
+        editorView.addSticker(new StickerItem(getContext(), 2, context.getResources().getDrawable(R.drawable.nose_02)));
 
 
     }
 
     public void selectStickerMode() {
-        if (PopupPrefs.shouldShowStickerDialog(j())) {
-            View dialogView = LayoutInflater.from(j()).inflate(R.layout.polaroid_sticker_dialog, contentRoot, false);
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
-            dialogBuilder.d(false);
-            dialogBuilder.m(dialogView);
-            AlertDialog dialog = dialogBuilder.a();
+        if (PopupPrefs.shouldShowStickerDialog(getContext())) {
+            View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.polaroid_sticker_dialog, contentRoot, false);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setView(dialogView);
+            AlertDialog dialog = dialogBuilder.create();
 
             dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> onFaceDialogConfirm(dialog, v));
 
@@ -700,15 +701,14 @@ public class BeautyPop extends BasePopupWindow {
         editMode=3;
         degreeSlider.setCurrentDegrees(0);
         // A value of 20 dp at density 3 gives 60 px. It is truncated to int when passed on.
-        circleRadius = DensityUtil.dpToPx(j(), 20);
+        circleRadius = ScreenUtils.dpToPx(getContext(), 20);
         editorView.setCircleRadius((int) circleRadius);
         editorView.getStickers().clear();
 
     }
 
-    @Override
-    public View a() {
-        return d(2131427361);
+    public View onCreateContentView() {
+        return createPopupById(2131427361);
     }
 
     /**
@@ -719,7 +719,7 @@ public class BeautyPop extends BasePopupWindow {
     public void onDestroy() {
         super.onDestroy();
         if (deformFilter != null) {
-            deformFilter.e(true);
+            deformFilter.release(true);
             deformFilter = null;
         }
         renderView.release();
@@ -731,7 +731,7 @@ public class BeautyPop extends BasePopupWindow {
             return;
 
         // Free-hand dragging always uses radius 200 and strength 0.02f, whatever the mode.
-        deformFilter.c(oldX, oldY, newX, newY, width, height, 200, 0.02f);
+        deformFilter.forwardDeform(oldX, oldY, newX, newY, width, height, 200, 0.02f);
     }
 
     public void hideAllControls() {
@@ -799,7 +799,7 @@ public class BeautyPop extends BasePopupWindow {
             // is dismissed.
             if (saveOnFinish){
                 resultCallback.onResult(bitmap);
-                e();
+                dismiss();
             }
 
         }
@@ -811,7 +811,7 @@ public class BeautyPop extends BasePopupWindow {
 
         private void releaseFilterAndRender() {
             if (deformFilter != null) {
-                deformFilter.f();
+                deformFilter.restore();
                 renderView.requestRender();
             }
         }

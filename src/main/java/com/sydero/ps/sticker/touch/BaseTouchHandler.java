@@ -2,7 +2,7 @@ package com.sydero.ps.sticker.touch;
 
 import android.view.MotionEvent;
 
-import com.sydero.ps.view.sticker.StickerView;
+import com.sydero.ps.widget.sticker.StickerView;
 
 /**
  * Sets the subclass's handle mode on action down; move and up do nothing.

@@ -2,7 +2,7 @@ package com.sydero.ps.sticker.touch;
 
 import android.view.MotionEvent;
 
-import com.sydero.ps.view.sticker.StickerView;
+import com.sydero.ps.widget.sticker.StickerView;
 
 /**
  * Clears the view's handle mode on action down rather than setting one; move and up are ignored.

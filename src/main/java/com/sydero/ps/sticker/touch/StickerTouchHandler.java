@@ -2,7 +2,7 @@ package com.sydero.ps.sticker.touch;
 
 import android.view.MotionEvent;
 
-import com.sydero.ps.view.sticker.StickerView;
+import com.sydero.ps.widget.sticker.StickerView;
 
 /**
  * Down notifies the listener, if set, with the current sticker; up goes back to the view.
@@ -11,7 +11,7 @@ public class StickerTouchHandler implements TouchHandler {
     @Override
     public void onActionDown(StickerView stickerView, MotionEvent event) {
         if (stickerView.getOnStickerOperationListener() != null) {
-            stickerView.getOnStickerOperationListener().onStickerTouched(stickerView.getCurrentSticker());
+            stickerView.getOnStickerOperationListener().onStickerTouchedDown(stickerView.getCurrentSticker());
         }
     }
 

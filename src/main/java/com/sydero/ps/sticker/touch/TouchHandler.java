@@ -2,7 +2,7 @@ package com.sydero.ps.sticker.touch;
 
 import android.view.MotionEvent;
 
-import com.sydero.ps.view.sticker.StickerView;
+import com.sydero.ps.widget.sticker.StickerView;
 
 /**
  * Receives each touch phase for a StickerView; implementations may ignore any phase.
