@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sydero.ps.R;
 import com.sydero.ps.editor.filterscolor.DegreeSeekBar;
+import com.sydero.ps.host.Host;
 import com.sydero.ps.view.PhotoEditorView;
 import com.sydero.ps.widget.sticker.Sticker;
 
@@ -123,10 +124,7 @@ public class BeautyPopTest {
     @Test
     public void saveHandsTheBitmapBackAndDismisses() {
         click(R.id.editor_surface_image_fix);
-        for (int i = 0; i < 100 && result == null; i++) {
-            idle(50);
-        }
-        assertNotNull(result);
+        assertTrue(Host.idleUntil(() -> result != null, 5000));
         assertTrue(result.sameAs(bitmap));
         idle(500);
         assertFalse(pop.isShowing());
