@@ -5,9 +5,12 @@ import android.content.Context;
 
 import com.liulishuo.filedownloader.FileDownloader;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * The application: keeps the application context for the utilities and sets up FileDownloader,
- * which the background crop uses to fetch its picture.
+ * which the background crop uses to fetch its picture, and opens the method channel through which
+ * ChannelPlugin asks the host for content lists.
  */
 public class MyApplication extends Application {
 
@@ -22,5 +25,6 @@ public class MyApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         FileDownloader.setup(this);
+        ChannelPlugin.setChannel(new MethodChannel(ChannelPlugin.CHANNEL));
     }
 }
