@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sydero.ps.crop.CropBgEvent;
+
+import contentserver.ContentServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +30,9 @@ import java.util.Deque;
  * mvn -q test -Dtest=StartScreen -Dscreen=crop.CropActivity -Dimage_path=/path/to/picture.png \
  *     -Dsteps="right_layout"
  * </pre>
- * screen: the activity's class under com.sydero.ps; image_path: the extra the host passes; steps
+ * screen: the activity's class under com.sydero.ps; image_path: the extra the host passes, where
+ * {base} stands for the content server's base URL (its stand-in is started unless content.base.url
+ * or CONTENT_BASE_URL is set); steps
  * (optional, ';'-separated): an id name taps that view, name=text types into it, back presses back.
  * Activities the screen starts for a result are started the same way and their result handed back.
  */
@@ -40,8 +48,15 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         String screen = System.getProperty("screen", "crop.CropActivity");
-        Intent intent = new Intent().putExtra("image_path", System.getProperty("image_path"));
+        // the host app's content server: the stand-in, unless a base URL is set
+        if (System.getProperty("content.base.url") == null && System.getenv("CONTENT_BASE_URL") == null) {
+            System.setProperty("content.base.url", ContentServer.start());
+        }
+        String base = System.getProperty("content.base.url", System.getenv("CONTENT_BASE_URL"));
+        String imagePath = System.getProperty("image_path");
+        Intent intent = new Intent().putExtra("image_path", imagePath == null ? null : imagePath.replace("{base}", base));
         Class<? extends Activity> type = Class.forName("com.sydero.ps." + screen).asSubclass(Activity.class);
+        EventBus.getDefault().register(this);
         Deque<Activity> stack = new ArrayDeque<>();
         Activity first = Robolectric.buildActivity(type, intent).setup().get();
         stack.push(first);
@@ -86,6 +101,12 @@ public class StartScreen {
         } else {
             System.out.println("the screen is still open");
         }
+    }
+
+    /** What the background crop hands to the editor. */
+    @Subscribe
+    public void onCropBg(CropBgEvent event) {
+        System.out.println("posted " + event);
     }
 
     /** Lets the work run; starts what the top screen starts and hands results back down. */
