@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sydero.ps.ChannelPlugin;
 import com.sydero.ps.R;
 import com.sydero.ps.base.BaseActivity;
-import com.sydero.ps.util.IImageProcessor;
+import com.sydero.ps.util.ImageProcessorHolder;
 import com.sydero.ps.util.ImageStorageUtil;
 import com.sydero.ps.util.ScreenUtils;
 import com.sydero.ps.util.StringUtil;
@@ -39,9 +39,9 @@ import com.sydero.ps.jigsaws.entity.BgStickerEvent;
 import com.sydero.ps.jigsaws.entity.ColorEntity;
 import com.sydero.ps.jigsaws.entity.ImgEntity;
 import com.sydero.ps.jigsaws.entity.TypeEntity;
-import com.sydero.ps.jigsaws.widget.ComponentInfo;
-import com.sydero.ps.jigsaws.widget.EditableItem;
-import com.sydero.ps.jigsaws.widget.StickerView;
+import com.sydero.ps.jigsaws.sticker.ComponentInfo;
+import com.sydero.ps.jigsaws.sticker.EditableItem;
+import com.sydero.ps.jigsaws.sticker.StickerView;
 import com.sydero.ps.jigsaws.pop.TypeTabAdapter;
 import com.sydero.ps.refinement.RefinementActivity;
 
@@ -65,26 +65,26 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class IdPhotoActivity extends BaseActivity implements StickerView.StickerListener {
 
-  @BindView
+  @BindView(2131231011)
   ImageView imgBg;
 
-  @BindView
+  @BindView(2131231013)
   ImageView imgClose;
 
-  @BindView
+  @BindView(2131231230)
   RelativeLayout rlSticker;
 
-  @BindView
+  @BindView(2131231228)
   RelativeLayout rlBg;
 
-  @BindView
+  @BindView(2131231210)
   RecyclerView recyclerView;
 
 
-  @BindView
+  @BindView(2131231213)
   RecyclerView recyclerViewSize;
 
-  @BindView
+  @BindView(2131231211)
   RecyclerView recyclerViewColor;
 
   @Override
@@ -110,7 +110,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   }
 
   @Override
-  public void onStickerEvent(View v,String event) {
+  public void onViewStateChanged(View v,String event) {
     // "gone" only records v as selected without showing borders. Every other event re-shows
     // borders.
     if(event.equals("gone")) {
@@ -127,7 +127,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   }
 
   @Override
-  public void onStickerIdle() {
+  public void onStickerCleared() {
 
   }
 
@@ -154,10 +154,10 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
 
   private boolean infoVisible = true;
 
-  @BindView
+  @BindView(2131231073)
   LinearLayout llInfo;
 
-  @BindView
+  @BindView(R.id.title_bar)
   RelativeLayout titleBar;
 
   private List<TypeEntity> typeList = new ArrayList<>();//分类
@@ -172,7 +172,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   @Override
   protected void initViews() {
     this.setStatusBarColor(this.getResources().getColor(2131034153));
-    ScreenUtils.setPadding(this.titleBar,0, ScreenUtils.getStatusBarHeight(this),0,0);
+    ScreenUtils.setViewPadding(this.titleBar,0, ScreenUtils.getStatusBarHeight(this),0,0);
 
     EventBus.getDefault().register(this);
 
@@ -190,7 +190,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
         String json = (String) result;
         if(!StringUtil.isEmpty(json)) {
           Type type = new TypeToken<List<TypeEntity>>() {}.getType();
-          List<TypeEntity> data = IImageProcessor._gson().fromJson(json,type);
+          List<TypeEntity> data = ImageProcessorHolder.getInstance().fromJson(json,type);
           if(data != null) {
             typeList = data;
             loadTypeData();
@@ -218,7 +218,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
         // receives the initial empty list.
         if(StringUtil.isEmpty(json)) {return;}
         Type type = new TypeToken<List<ImgEntity>>() {}.getType();
-        List<ImgEntity> data = IImageProcessor._gson().fromJson(json,type);
+        List<ImgEntity> data = ImageProcessorHolder.getInstance().fromJson(json,type);
         if(data == null) return;
         templateList = data;
       }
@@ -256,7 +256,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
           String json = (String) result;
           if(!StringUtil.isEmpty(json)) {
             Type type = new TypeToken<List<ImgEntity>>() {}.getType();
-            List<ImgEntity> data = IImageProcessor._gson().fromJson(json,type);
+            List<ImgEntity> data = ImageProcessorHolder.getInstance().fromJson(json,type);
             // A JSON "null" body parses to null and is stored as is.
             typeEntitye.setData(data);
             if(position == 0) {
@@ -523,7 +523,8 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        // A tap only moves the chose flag and refreshes the row. The canvas is not resized here.
+        // A tap moves the chose flag, refreshes the row and, as setupSizeList does for the first
+        // entry, fits the canvas and the saved size to the chosen one.
         ImgEntity sizeItem = sizeList.get(position);
         if(sizeItem.isChose()) {return;}
 
@@ -532,6 +533,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
         }
 
         sizeItem.setChose(true);
+        updateCanvasSize(sizeItem.getKuan(),sizeItem.getGao(),infoVisible);
         adapter.notifyDataSetChanged();
       }
     });
@@ -729,11 +731,11 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
         // Re-fits the canvas with the stored ratio against the new maximum height.
         this.updateCanvasSize(this.ratioWidth,this.ratioHeight,this.infoVisible);//折叠时 要对画布大小进行适配
         break;
-      case R.id.img_cancel:
+      case R.id.accept:
         this.setResult(2);
         this.finish();
         break;
-      case R.id.img_done:
+      case R.id.confirm:
         // Borders and edit mode are cleared before the background capture runs.
         this.hideAllBorders();
         if (selectedSticker != null) {
@@ -746,9 +748,9 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
         // The popup receives templateList as it stands now. It is empty until the template reply
         // arrives.
         ClothesPop clothesPop = new ClothesPop(this,templateList);
-        clothesPop.a0();
+        clothesPop.showPopupWindow();
         break;
-      case R.id.img_clear:
+      case R.id.imgBg:
         // Clears the clothing stickers only. The photo in rlBg stays.
         this.rlSticker.removeAllViews();
         break;

@@ -32,14 +32,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.gson.reflect.TypeToken;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.sydero.ps.ChannelPlugin;
 import com.sydero.ps.ColorPalette;
@@ -61,7 +67,6 @@ import com.sydero.ps.jigsaws.paint.PaintFragment;
 import com.sydero.ps.jigsaws.pop.BgStickerPop;
 import com.sydero.ps.jigsaws.pop.ImgEditPop;
 import com.sydero.ps.jigsaws.sticker.ComponentInfo;
-import com.sydero.ps.jigsaws.sticker.DpUtils;
 import com.sydero.ps.jigsaws.sticker.EditableItem;
 import com.sydero.ps.jigsaws.sticker.StickerView;
 import com.sydero.ps.jigsaws.text.TextFragment;
@@ -98,11 +103,11 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     FrameLayout flBottom;
     @BindView(R.id.imgBg)
     PhotoView imgBg;
-    @BindView(R.id.imgSave)
+    @BindView(R.id.confirm)
     ImageView imgSave;
-    @BindView(R.id.mPaintView)
+    @BindView(R.id.paint_view)
     CustomPaintView mPaintView;
-    @BindView(R.id.mTextStickerView)
+    @BindView(R.id.text_sticker_view)
     TextStickerView mTextStickerView;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -110,19 +115,19 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     RelativeLayout rlBg;
     @BindView(R.id.rl_sticker)
     RelativeLayout rlSticker;
-    @BindView(R.id.titleBar)
+    @BindView(R.id.title_bar)
     RelativeLayout titleBar;
-    @BindView(R.id.tv_color)
+    @BindView(R.id.tvColor)
     TextView tvColor;
     @BindView(R.id.tv_crop)
     TextView tvCrop;
     @BindView(R.id.tv_import)
     TextView tvImg;
-    @BindView(R.id.tv_paint)
+    @BindView(R.id.tvPaint)
     TextView tvPaint;
     @BindView(R.id.tv_sticker)
     TextView tvSticker;
-    @BindView(R.id.tv_text)
+    @BindView(R.id.tvText)
     TextView tvText;
 
     /**
@@ -196,7 +201,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     protected void initViews() {
         setStatusBarColor(getResources().getColor(R.color.bg_main));
         ScreenUtils.setViewPadding(titleBar,0,ScreenUtils.getStatusBarHeight(this),0,0);
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
         initData2();
     }
 
@@ -211,8 +216,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 if(StringUtil.isEmpty(jsonStr)){
                     return;
                 }
-                Type type = new d.h.c.x.a_2<List<TypeEntity>>(){}.e();
-                List<TypeEntity> data = ImageProcessorHolder.getInstance().i(jsonStr, type);
+                Type type = new TypeToken<List<TypeEntity>>(){}.getType();
+                List<TypeEntity> data = ImageProcessorHolder.getInstance().fromJson(jsonStr, type);
                 if(data == null){
                     return;
                 }
@@ -238,8 +243,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 if(StringUtil.isEmpty(jsonStr)){
                     return;
                 }
-                Type type = new d.h.c.x.a_2<List<TypeEntity>>(){}.e();
-                List<TypeEntity> data = ImageProcessorHolder.getInstance().i(jsonStr, type);
+                Type type = new TypeToken<List<TypeEntity>>(){}.getType();
+                List<TypeEntity> data = ImageProcessorHolder.getInstance().fromJson(jsonStr, type);
                 if(data == null){
                     return;
                 }
@@ -265,8 +270,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 if(StringUtil.isEmpty(jsonStr)){
                     return;
                 }
-                Type type = new d.h.c.x.a_2<List<TypeEntity>>(){}.e();
-                List<TypeEntity> data = ImageProcessorHolder.getInstance().i(jsonStr, type);
+                Type type = new TypeToken<List<TypeEntity>>(){}.getType();
+                List<TypeEntity> data = ImageProcessorHolder.getInstance().fromJson(jsonStr, type);
                 if(data == null){
                     return;
                 }
@@ -357,8 +362,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     if(StringUtil.isEmpty(jsonStr)){
                         return;
                     }
-                    Type type = new d.h.c.x.a_2<List<ImgEntity>>(){}.e();
-                    List<ImgEntity> imgEntityList = ImageProcessorHolder.getInstance().i(jsonStr,type);
+                    Type type = new TypeToken<List<ImgEntity>>(){}.getType();
+                    List<ImgEntity> imgEntityList = ImageProcessorHolder.getInstance().fromJson(jsonStr,type);
                     if(imgEntityList == null){
                         return;
                     }
@@ -407,8 +412,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     if(StringUtil.isEmpty(jsonStr)){
                         return;
                     }
-                    Type type = new d.h.c.x.a_2<List<ImgEntity>>(){}.e();
-                    List<ImgEntity> imgEntityList = ImageProcessorHolder.getInstance().i(jsonStr,type);
+                    Type type = new TypeToken<List<ImgEntity>>(){}.getType();
+                    List<ImgEntity> imgEntityList = ImageProcessorHolder.getInstance().fromJson(jsonStr,type);
                     if(imgEntityList == null){
                         return;
                     }
@@ -444,8 +449,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     if(StringUtil.isEmpty(jsonStr)){
                         return;
                     }
-                    Type type = new d.h.c.x.a_2<List<ImgEntity>>(){}.e();
-                    List<ImgEntity> imgEntityList = ImageProcessorHolder.getInstance().i(jsonStr,type);
+                    Type type = new TypeToken<List<ImgEntity>>(){}.getType();
+                    List<ImgEntity> imgEntityList = ImageProcessorHolder.getInstance().fromJson(jsonStr,type);
                     if(imgEntityList == null){
                         return;
                     }
@@ -515,7 +520,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         screenWidth = ScreenUtils.getScreenWidth(this);
         // Leaves 180dp of the screen height outside the canvas. Both layoutCanvas and fitBitmap
         // use this as the height limit.
-        maxHeight = ScreenUtils.getScreenHeight(this) - ScreenUtils.dp2px(this,180.0F);
+        maxHeight = ScreenUtils.getScreenHeight(this) - ScreenUtils.dpToPx(this,180.0F);
         canvasWidth = screenWidth;
         canvasHeight = canvasWidth;
         setCanvasSize(false, canvasWidth, canvasHeight);
@@ -573,11 +578,11 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
 
     private void initColorList(){
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.C2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         ColorAdapter adapter = new ColorAdapter(R.layout.item_color, ColorPalette.presetColors);
         recyclerView.setAdapter(adapter);
-        adapter.e0((baseRecyclerViewAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseRecyclerViewAdapter, view, position) -> {
             ColorEntity entity = ColorPalette.presetColors.get(position);
             // A type-0 entry opens the custom color picker instead of filling a color.
             if(entity.getType() == 0){
@@ -657,7 +662,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         bgSticker.setBitmap(bitmap);
         bgSticker.setOperationListener(new EditableItem.OperationListener() {
             @Override
-            public void onTop(EditableItem editableItem) {
+            public void onBringToTop(EditableItem editableItem) {
                 // Moves the item to the end of stickerViews. Nothing happens if it is already
                 // last.
                 int index = stickerViews.indexOf(editableItem);
@@ -669,13 +674,13 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 JigsawsActivity.this.stickerViews.remove(JigsawsActivity.this.bgSticker);
                 JigsawsActivity.this.rlBg.removeView(JigsawsActivity.this.bgSticker);
             }
 
             @Override
-            public void onEdit(EditableItem sticker) {
+            public void onSelect(EditableItem sticker) {
                 // Relies on activeSticker being set. addBgSticker sets it right after registering
                 // this listener.
                 JigsawsActivity.this.activeSticker.setInEdit(false);
@@ -698,13 +703,13 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     }
 
     private void openColorPicker(){
-        com.jaredrummler.android.colorpicker.c_2.j_2 dialog = com.jaredrummler.android.colorpicker.c_2.h();
-        dialog.e(0);
-        dialog.b(false);
-        dialog.d(0);
-        dialog.c(Color.BLACK);
-        dialog.f(true);
-        dialog.g(this);
+        ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
+        dialog.setDialogType(0);
+        dialog.setAllowPresets(false);
+        dialog.setDialogId(0);
+        dialog.setColor(Color.BLACK);
+        dialog.setShowAlphaSlider(true);
+        dialog.show(this);
     }
 
     /**
@@ -729,23 +734,23 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         tvColor.setTextColor(getResources().getColor(R.color.black));
         tvPaint.setTextColor(getResources().getColor(R.color.white));
         tvText.setTextColor(getResources().getColor(R.color.black));
-        w transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Hides the text tool. The paint tool is added on first use and shown after that.
         if(textFragment.isAdded()){
-            transaction.o(textFragment);
+            transaction.hide(textFragment);
         }
         if(!paintFragment.isAdded()){
-            transaction.b(R.id.cl_tool, paintFragment);
+            transaction.add(R.id.cl_tool, paintFragment);
         }else{
-            transaction.v(paintFragment);
+            transaction.show(paintFragment);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     private void showFrameStickerPop(MessageDialogBuilder dialog, View v){
         dialog.dismiss();
         resetBackground();
-        new BgStickerPop(this, frameTypes, BgStickerEvent.FRAME).a0();
+        new BgStickerPop(this, frameTypes, BgStickerEvent.FRAME).showPopupWindow();
     }
 
     /**
@@ -784,9 +789,9 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     return;
                 }
                 MessageDialogBuilder dialog = new MessageDialogBuilder(this);
-                dialog.create();
+                dialog.build();
                 dialog.setTitle("温馨提示");
-                dialog.setMessage("使用本功能时，抠图和背景图将被合并，请确认是否进入此功能？");
+                dialog.setContent("使用本功能时，抠图和背景图将被合并，请确认是否进入此功能？");
                 dialog.setNegativeButton("取消", view -> dialog.dismiss());
                 dialog.setPositiveButton("确认", view -> showFrameStickerPop(dialog, view));
                 dialog.show();
@@ -795,32 +800,32 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 if (bgTypes.size() == 0) {
                     return;
                 }
-                new BgStickerPop(JigsawsActivity.this, bgTypes, BgStickerEvent.BG).a0();
+                new BgStickerPop(JigsawsActivity.this, bgTypes, BgStickerEvent.BG).showPopupWindow();
                 break;
             case R.id.tv_sticker:
                 if (stickerTypes.size() == 0) {
                     return;
                 }
-                new BgStickerPop(JigsawsActivity.this, stickerTypes, BgStickerEvent.STICKER).a0();
+                new BgStickerPop(JigsawsActivity.this, stickerTypes, BgStickerEvent.STICKER).showPopupWindow();
                 break;
             case R.id.tv_overlay:
                 MessageDialogBuilder dialog3 = new MessageDialogBuilder(this);
-                dialog3.create();
+                dialog3.build();
                 dialog3.setTitle("温馨提示");
-                dialog3.setMessage("使用本功能时，抠图和背景图将被合并，请确认是否进入此功能？");
+                dialog3.setContent("使用本功能时，抠图和背景图将被合并，请确认是否进入此功能？");
                 dialog3.setNegativeButton("取消", view -> dialog3.dismiss());
                 dialog3.setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v){
                         dialog3.dismiss();
                         resetBackground();
-                        new OverlayPop(JigsawsActivity.this, overlayImages).a0();
+                        new OverlayPop(JigsawsActivity.this, overlayImages).showPopupWindow();
                     }
                 });
                 dialog3.show();
                 break;
             case R.id.tv_import:
-                new ImgEditPop(JigsawsActivity.this, alphaProgress, contrastProgress, saturationProgress, editMode).a0();
+                new ImgEditPop(JigsawsActivity.this, alphaProgress, contrastProgress, saturationProgress, editMode).showPopupWindow();
                 break;
             case R.id.tvColor:
                 // Tapping the tab that is already active is ignored.
@@ -828,14 +833,14 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     return;
                 }
                 currentTab = 0;
-                w m = getSupportFragmentManager().m();
+                FragmentTransaction m = getSupportFragmentManager().beginTransaction();
                 if(paintFragment.isAdded()){
-                    m.o(paintFragment);
+                    m.hide(paintFragment);
                 }
                 if(textFragment.isAdded()){
-                    m.o(textFragment);
+                    m.hide(textFragment);
                 }
-                m.i();
+                m.commit();
                 tvColor.setTextColor(getResources().getColor(R.color.white));
                 tvPaint.setTextColor(getResources().getColor(R.color.black));
                 tvText.setTextColor(getResources().getColor(R.color.black));
@@ -845,9 +850,9 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     return;
                 }
                 MessageDialogBuilder dialog2 = new MessageDialogBuilder(this);
-                dialog2.create();
+                dialog2.build();
                 dialog2.setTitle("温馨提示");
-                dialog2.setMessage("使用本功能时，抠图和背景图将被合并，请确认是否进入此功能？");
+                dialog2.setContent("使用本功能时，抠图和背景图将被合并，请确认是否进入此功能？");
                 dialog2.setNegativeButton("取消", view -> dialog2.dismiss());
                 dialog2.setPositiveButton("确认", view -> showPaintTab(dialog2, view));
                 dialog2.show();
@@ -863,16 +868,16 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 tvColor.setTextColor(getResources().getColor(R.color.black));
                 tvPaint.setTextColor(getResources().getColor(R.color.black));
                 tvText.setTextColor(getResources().getColor(R.color.white));
-                w m2 = getSupportFragmentManager().m();
+                FragmentTransaction m2 = getSupportFragmentManager().beginTransaction();
                 if(paintFragment.isAdded()){
-                    m2.o(paintFragment);
+                    m2.hide(paintFragment);
                 }
                 if(!textFragment.isAdded()){
-                    m2.b(R.id.cl_tool, textFragment);
+                    m2.add(R.id.cl_tool, textFragment);
                 }else{
-                    m2.v(textFragment);
+                    m2.show(textFragment);
                 }
-                m2.i();
+                m2.commit();
                 break;
         }
     }
@@ -880,9 +885,10 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Resolves the picked image to a file path through the DATA column and passes it on as an
-        // OVERLAY event. The "0" is passed through unchanged.
-        if (requestCode == BgStickerEvent.OVERLAY_PIC && resultCode == RESULT_OK) {
+        // Resolves the picked image to a file path through the DATA column and passes it on as a
+        // BG event for a background pick, else as an OVERLAY event. The "0" is passed through
+        // unchanged.
+        if ((requestCode == BgStickerEvent.OVERLAY_PIC || requestCode == BgStickerEvent.BG_PIC) && resultCode == RESULT_OK) {
             if(data == null){
                 return;
             }
@@ -893,7 +899,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
-            EventBus.getDefault().k(new BgStickerEvent(BgStickerEvent.OVERLAY, picturePath, "0"));
+            EventBus.getDefault().post(new BgStickerEvent(requestCode == BgStickerEvent.BG_PIC ? BgStickerEvent.BG : BgStickerEvent.OVERLAY, picturePath, "0"));
         }
     }
 
@@ -942,10 +948,10 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     private void addSticker(String filePath, Bitmap bitmap){
         ComponentInfo componentInfo = new ComponentInfo();
         // Centers a 140dp square: the center point minus half of 140dp on each axis.
-        componentInfo.setX(rlBg.getWidth() / 2 - DpUtils.dp2px(this, 70));
-        componentInfo.setY(rlBg.getHeight() / 2 - DpUtils.dp2px(this, 70));
-        componentInfo.setWidth(DpUtils.dp2px(this, 140));
-        componentInfo.setHeight(DpUtils.dp2px(this, 140));
+        componentInfo.setX(rlBg.getWidth() / 2 - ScreenUtils.dpToPx(this, 70));
+        componentInfo.setY(rlBg.getHeight() / 2 - ScreenUtils.dpToPx(this, 70));
+        componentInfo.setWidth(ScreenUtils.dpToPx(this, 140));
+        componentInfo.setHeight(ScreenUtils.dpToPx(this, 140));
         componentInfo.setRotation(0.0f);
         componentInfo.setPath(filePath);
         componentInfo.setBitmap(bitmap);
@@ -961,11 +967,11 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CropBgEvent event) {
-        com.bumptech.glide.i_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.u(this).j();
-        requestBuilder.w0(event.getPath());
-        requestBuilder.o0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
+        requestBuilder.load(event.getPath());
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap bitmap, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 mergedBitmap = fitBitmap(bitmap, screenWidth, maxHeight);
                 // Here the canvas size comes from the crop event, not from the loaded bitmap.
                 canvasWidth = event.getWidth();
@@ -982,11 +988,11 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             // Stickers are added by path only. The bitmap slot stays null.
             addSticker( event.getPath(),null);
         } else if (event.getType() == BgStickerEvent.BG) {
-            com.bumptech.glide.i_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.u(this).j();
-            requestBuilder.w0(event.getPath());
-            requestBuilder.o0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
+            requestBuilder.load(event.getPath());
+            requestBuilder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap bitmap, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // The canvas takes the fitted size, while imgBg receives the bitmap at its
                     // loaded size.
                     mergedBitmap = fitBitmap(bitmap, screenWidth, maxHeight);
@@ -1013,19 +1019,19 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             // so it holds the flattened canvas at view size.
             overlayBitmaps[0] = mergedBitmap;
             overlayBitmaps[1] = Bitmap.createBitmap(canvasWidth, canvasHeight, Config.ARGB_8888);
-            com.bumptech.glide.i_2<Bitmap> requestBuilder;
+            RequestBuilder<Bitmap> requestBuilder;
             // An empty path falls back to a bundled drawable, so the overlay layer is never left
             // unloaded.
             if(TextUtils.isEmpty(event.getPath())){
-                requestBuilder = com.bumptech.glide.b_2.u(this).j().u0(R.drawable.mall_empty);
+                requestBuilder = Glide.with(this).asBitmap().load(R.drawable.mall_empty);
             }else {
-                requestBuilder = com.bumptech.glide.b_2.u(this).j();
-                requestBuilder.w0(event.getPath());
+                requestBuilder = Glide.with(this).asBitmap();
+                requestBuilder.load(event.getPath());
             }
-            requestBuilder.o0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            requestBuilder.into(new SimpleTarget<Bitmap>() {
                 @Override
                 @SuppressLint("WrongConstant")
-                public void b(Bitmap bitmap, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     Rect srcRect = new Rect(0, 0, canvasWidth, canvasHeight); // 指定要绘制的Bitmap区域
                     RectF destRect = new RectF(0, 0, canvasWidth, canvasHeight); // 指定要绘制的位置和大小
                     // Crop to the canvas aspect first, then scale to the exact canvas size, so the
@@ -1174,6 +1180,6 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

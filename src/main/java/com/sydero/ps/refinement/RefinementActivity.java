@@ -34,7 +34,7 @@ import app.minimize.com.seek_bar_compat.SeekBarCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.sydero.ps.R2;
+import com.sydero.ps.R;
 import com.sydero.ps.base.BaseActivity;
 import com.sydero.ps.id_photo.IdPhotoActivity;
 import com.sydero.ps.jigsaws.JigsawsActivity;
@@ -90,25 +90,25 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     ImageView imgReset;
     @BindView(2131231027)
     ImageView imgSoftEdge;
-    @BindView(R2.id.bar_SeekBar_width)
+    @BindView(R.id.bar_SeekBar_width)
     SeekBarCompat sbWidth;
-    @BindView(R2.id.bar_SeekBar_offset)
+    @BindView(R.id.bar_SeekBar_offset)
     SeekBarCompat sbOffset;
-    @BindView(R2.id.bar_SeekBar_threshold)
+    @BindView(R.id.bar_SeekBar_threshold)
     SeekBarCompat sbThreshold;
     @BindView(2131231010)
     ImageView imgBeauty;
-    @BindView(R2.id.matting_rl_drawing_board)
+    @BindView(R.id.matting_rl_drawing_board)
     TouchImageView drawingImageView;
-    @BindView(R2.id.brush)
+    @BindView(R.id.brush)
     BrushView brush;
-    @BindView(R2.id.matting_pb_loading)
+    @BindView(R.id.matting_pb_loading)
     ProgressBar progressBar;
-    @BindView(R2.id.ll_threshold_hint)
+    @BindView(R.id.ll_threshold_hint)
     LinearLayout llThresholdContainer;
-    @BindView(R2.id.ll_top_bar)
+    @BindView(R.id.ll_top_bar)
     LinearLayout llTopBar;
-    @BindView(R2.id.ll_width_hint)
+    @BindView(R.id.ll_width_hint)
     LinearLayout llWidthContainer;
     // endregion
 
@@ -180,7 +180,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
     @Override
     protected void initViews() {
-        applyDefaultStatusBar(getResources().getColor(2131034153));
+        setStatusBarColor(getResources().getColor(2131034153));
         ScreenUtils.setMargins(llTopBar, 0, ScreenUtils.getStatusBarHeight(RefinementActivity.this), 0, 0);
 
         // Creates currentPath and currentPixels before any touch or fill uses them.
@@ -469,13 +469,13 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
             }
             showBeautyDialog();
         } catch (Exception e) {
-            LogUtil.log("异常");
+            LogUtil.logError("异常");
         }
     }
 
     private void showBeautyDialog() {
         BeautyPop beautyPop = new BeautyPop(this, resultBitmap, this);
-        beautyPop.show();
+        beautyPop.showPopupWindow();
     }
 
     @Override
