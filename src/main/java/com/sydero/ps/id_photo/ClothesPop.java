@@ -22,6 +22,8 @@ import com.sydero.ps.util.ScreenUtils;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Bottom popup that lists clothing templates. Items are built with BgStickerEvent.CLOTHES, the
@@ -31,22 +33,23 @@ public class ClothesPop extends BasePopupWindow {
     private Context context;
     private List<ImgEntity> imageList;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     public ClothesPop(Context context, List<ImgEntity> imageList) {
         super(context);
+        setContentView(onCreateContentView());
         // Binding must run before the recyclerView setup below, because the field stays null until
         // then.
-        ButterKnife.bind(this,i());
+        ButterKnife.bind(this,getContentView());
         this.context = context;
         this.imageList = imageList;
-        X(Gravity.BOTTOM);
-        Q(2131034154);
-        S(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setPopupGravity(Gravity.BOTTOM);
+        setBackground(2131034154);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is capped at half the screen height. For example, a 1920 px tall screen gives
         // 960 px.
-        T(ScreenUtils.getScreenHeight(context)/2);
+        setMaxHeight(ScreenUtils.getScreenHeight(context)/2);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -57,27 +60,26 @@ public class ClothesPop extends BasePopupWindow {
     }
 
     @Override
-    protected Animation t() {
-        return m(0.0f, 1.0f, 250);
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    protected Animation x() {
-        return m(1.0f, 0.0f, 250);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
 
-    @Override
-    public View a() {
-        return d(2131427370);
+    public View onCreateContentView() {
+        return createPopupById(2131427370);
     }
 
-    @OnClick
+    @OnClick(R.id.img_close)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Only the close button is routed here. Other ids fall through with no effect.
             case R.id.img_close:
-                e();
+                dismiss();
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.sydero.ps.jigsaws.pop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Popup with a horizontal row of category tabs and, below it, the items of the chosen category. It
@@ -56,16 +59,17 @@ public class BgStickerPop extends BasePopupWindow {
 
 	public BgStickerPop(Context context, List<TypeEntity> data, int stickerType) {
 		super(context);
-		ButterKnife.bind(this, this.i());
-		// The matching unregister is in e(), so each instance must pass through e() to stop
-		// receiving events.
+		setContentView(onCreateContentView());
+		ButterKnife.bind(this, this.getContentView());
+		// The matching unregister is in dismiss(), so each instance must pass through dismiss() to
+		// stop receiving events.
 		EventBus.getDefault().register(this);
 		this.context = context;
 		this.stickerType = stickerType;
 		int scrW = ScreenUtils.getScreenWidth(context);
-		this.X(80);
-		this.Q(2131034154);
-		this.S(scrW / 2);
+		this.setPopupGravity(80);
+		this.setBackground(2131034154);
+		this.setHeight(scrW / 2);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		// Orientation 0 is LinearLayoutManager's horizontal value, so the category tabs scroll
 		// sideways.
@@ -123,38 +127,41 @@ public class BgStickerPop extends BasePopupWindow {
 		}
 	}
 
-	@Override
-	public View a() {
-		return d( 2131427500);
+	public View onCreateContentView() {
+		return createPopupById( 2131427500);
 	}
 
 	@Override
-	protected Animation t() {
-		return m(0.0f, 1.0f, 250);
+	protected Animation onCreateShowAnimation() {
+		return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
 	}
 
 	@Override
-	protected Animation x() {
-		return m(1.0f, 0.0f, 250);
+	protected Animation onCreateDismissAnimation() {
+		return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
 	}
 
 	@Override
-	public boolean E() {
+	public boolean onBackPressed() {
 		// The crop offer is made before deferring to the parent's result.
 		showCropDialog();
-		return super.E();
+		return super.onBackPressed();
 	}
 
 	@Override
-	public boolean q() {
-		// Same crop offer as in E(), made before deferring to the parent's result.
-		showCropDialog();
-		return super.q();
+	public boolean onOutSideTouch(MotionEvent event, boolean touchInBackground, boolean isPressed) {
+		// Same crop offer as in onBackPressed(), made on the outside touch that closes the popup
+		// (this is called for every touch event outside it).
+		boolean dismissed = super.onOutSideTouch(event, touchInBackground, isPressed);
+		if (dismissed) {
+			showCropDialog();
+		}
+		return dismissed;
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void dismiss() {
+		super.dismiss();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -175,8 +182,8 @@ public class BgStickerPop extends BasePopupWindow {
 		}
 
 		MessageDialogBuilder dialog = new MessageDialogBuilder(context);
-		dialog.builder();
-		dialog.setMessage( "是否对背景图尺寸进行裁剪？");
+		dialog.build();
+		dialog.setContent( "是否对背景图尺寸进行裁剪？");
 		dialog.setPositiveButton("去裁剪", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -199,19 +206,19 @@ public class BgStickerPop extends BasePopupWindow {
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.imgPic:
-				// Posts a BG_PIC event with an empty path and "0", then calls e(), which also
+				// Posts a BG_PIC event with an empty path and "0", then calls dismiss(), which also
 				// unregisters this popup.
 				EventBus.getDefault().post(new BgStickerEvent(BgStickerEvent.BG_PIC, "", "0"));
-				e();
+				dismiss();
 				break;
 			case R.id.imgNo:
 				// Posts a FRAME event with an empty path and leaves the popup open.
 				EventBus.getDefault().post(new BgStickerEvent(BgStickerEvent.FRAME, "", "0"));
 				break;
 			case R.id.imgClose:
-				// The crop offer comes before e(), while this popup is still registered.
+				// The crop offer comes before dismiss(), while this popup is still registered.
 				showCropDialog();
-				e();
+				dismiss();
 				break;
 		}
 	}

@@ -15,7 +15,7 @@ import com.sydero.ps.jigsaws.entity.BgStickerEvent;
 import com.sydero.ps.jigsaws.entity.ImgEntity;
 import com.sydero.ps.widget.BannerIndicator;
 import com.to.aboomy.banner.Banner;
-import com.to.aboomy.banner.b_2;
+import com.to.aboomy.banner.HolderCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,14 +67,14 @@ public class ImgCategoryAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHold
 			pages.add(subList);
 		}
 		Banner banner = helper.getView(R.id.banner);
-		banner.u(new BannerIndicator(
+		banner.setIndicator(new BannerIndicator(
 					context
 					));
-		banner.s(false);
-		banner.t(
-				new b_2() {
+		banner.setAutoPlay(false);
+		banner.setHolderCreator(
+				new HolderCreator() {
 					@Override
-					public View a(Context context, int position, Object data) {
+					public View createView(Context context, int position, Object data) {
 						RecyclerView recyclerView = new RecyclerView(context);
 						recyclerView.setLayoutParams(
 								new ViewGroup.LayoutParams(

@@ -16,6 +16,8 @@ import com.sydero.ps.jigsaws.entity.ImgEditEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Bottom popup with four seek bars. Every change posts an ImgEditEvent that carries all four
@@ -44,11 +46,12 @@ public class ImgEditPop extends BasePopupWindow {
 
     public ImgEditPop(Context context, int progress0, int progress1, int progress2, int progress3) {
         super(context);
-        ButterKnife.bind(this, i());
+        setContentView(onCreateContentView());
+        ButterKnife.bind(this, getContentView());
 
-        X(Gravity.BOTTOM);
-        Q(2131034154);
-        S(-2);
+        setPopupGravity(Gravity.BOTTOM);
+        setBackground(2131034154);
+        setHeight(-2);
 
         this.progress0 = progress0;
         this.progress1 = progress1;
@@ -127,29 +130,28 @@ public class ImgEditPop extends BasePopupWindow {
         });
     }
 
-    @Override
-    public View a() {
-        return d( 2131427407);
+    public View onCreateContentView() {
+        return createPopupById( 2131427407);
     }
 
     @Override
-    protected Animation t() {
-        return m(0.0f, 1.0f, 250);
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    protected Animation x() {
-        return m(1.0f, 0.0f, 250);
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
     /**
-     * Only imgClose is bound, and it just calls e().
+     * Only imgClose is bound, and it just calls dismiss().
      */
     @OnClick(R.id.imgClose)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.imgClose:
-                e();
+                dismiss();
                 break;
         }
     }
