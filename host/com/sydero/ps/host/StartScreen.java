@@ -32,7 +32,7 @@ import java.util.Deque;
  * </pre>
  * screen: the activity's class under com.sydero.ps; image_path: the extra the host passes, where
  * {base} stands for the content server's base URL (its stand-in is started unless content.base.url
- * or CONTENT_BASE_URL is set); steps
+ * or CONTENT_BASE_URL is set); id_photo (optional): true adds that extra; steps
  * (optional, ';'-separated): an id name taps that view, name=text types into it, back presses back.
  * Activities the screen starts for a result are started the same way and their result handed back.
  */
@@ -55,6 +55,10 @@ public class StartScreen {
         String base = System.getProperty("content.base.url", System.getenv("CONTENT_BASE_URL"));
         String imagePath = System.getProperty("image_path");
         Intent intent = new Intent().putExtra("image_path", imagePath == null ? null : imagePath.replace("{base}", base));
+        // the host opens the refinement for an ID photo with the extra id_photo
+        if (Boolean.getBoolean("id_photo")) {
+            intent.putExtra("id_photo", true);
+        }
         Class<? extends Activity> type = Class.forName("com.sydero.ps." + screen).asSubclass(Activity.class);
         EventBus.getDefault().register(this);
         Deque<Activity> stack = new ArrayDeque<>();

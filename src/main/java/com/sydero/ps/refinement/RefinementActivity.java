@@ -510,7 +510,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                     //获取右侧像素的位置
                     Point wBound = new Point(selected.x + 1, selected.y);
                     // 向左填充
-                    while (selected.x > 0 && isColorSimilar(bitmap.getPixel(selected.x, selected.y), targetColor)) {
+                    while (selected.x >= 0 && isColorSimilar(bitmap.getPixel(selected.x, selected.y), targetColor)) {
 
                         // The fill stays finite only because filled pixels are set to newColor and
                         // no longer count as similar. With newColor 0 this always holds, since
@@ -531,7 +531,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                         selected.x--;
                     }
                     // 向右填充
-                    while (wBound.x < bitmap.getWidth() - 1 && isColorSimilar(bitmap.getPixel(wBound.x, wBound.y), targetColor)) {
+                    while (wBound.x < bitmap.getWidth() && isColorSimilar(bitmap.getPixel(wBound.x, wBound.y), targetColor)) {
                         bitmap.setPixel(wBound.x, wBound.y, newColor);
                         currentPixels.add(new Point(wBound.x, wBound.y));
                         // 检查上方
