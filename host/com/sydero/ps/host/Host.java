@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -21,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -76,39 +84,46 @@ public final class Host {
         }
     }
 
-    /** The topmost shown view with that id name in any window, or null. */
+    /**
+     * The topmost shown view with that id name (the app's, else the framework's) in any window, or
+     * null. "name#n" is the n-th (from 0) shown view with that name in the topmost window holding
+     * one, in layout order, e.g. one item of a list.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        String[] parts = idName.split("#");
+        int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+        if (id == 0) {
+            // the framework's own, e.g. a dialog's button1
+            id = app.getResources().getIdentifier(parts[0], "id", "android");
+        }
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = find(windows.get(i), id);
-            if (view != null) {
-                return (T) view;
+            List<View> found = new ArrayList<>();
+            find(windows.get(i), id, found);
+            if (!found.isEmpty()) {
+                int n = parts.length > 1 ? Integer.parseInt(parts[1]) : found.size() - 1;
+                return n < found.size() ? (T) found.get(n) : null;
             }
         }
         return null;
     }
 
     /** Walks the tree itself: BasePopup's window root does not pass findViewById on. */
-    private static View find(View view, int id) {
+    private static void find(View view, int id, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (view.getId() == id) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                find(group.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     /**
@@ -117,44 +132,135 @@ public final class Host {
      */
     public static boolean click(String idName) {
         View view = find(idName);
+        // as a finger would, the tap goes to the view or the nearest clickable one around it
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         boolean clicked = view != null && view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return clicked;
     }
 
-    /** Types text into the view with that id name; false when no such view is shown. */
+    /**
+     * Types text into the view with that id name, or slides a slider to the number; false when no
+     * such view is shown.
+     */
     public static boolean type(String idName, String text) {
-        TextView view = find(idName);
+        View view = find(idName);
+        if (view instanceof ProgressBar) {
+            ((ProgressBar) view).setProgress(Integer.parseInt(text));
+            return true;
+        }
         if (view == null) {
             return false;
         }
-        view.setText(text);
+        // a person taps into the field first
+        view.requestFocus();
+        ((TextView) view).setText(text);
         return true;
     }
 
-    /** Draws every window at its place on the screen into a PNG. */
+    /**
+     * Draws every window at its place on the screen into a PNG. Nothing draws frames here, so an
+     * animation (a popup sliding in) starts at the first drawing: that one is thrown away and the
+     * windows are drawn again once the animations have had their time.
+     */
     public static File screenshot(File file) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.BLACK);
         int[] location = new int[2];
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.getVisibility() != View.VISIBLE || window.getWidth() == 0) {
-                continue;
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
-            window.getLocationOnScreen(location);
-            canvas.save();
-            canvas.translate(location[0], location[1]);
-            window.draw(canvas);
-            canvas.restore();
+            canvas.drawColor(Color.BLACK);
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window.getVisibility() != View.VISIBLE || window.getWidth() == 0) {
+                    continue;
+                }
+                window.getLocationOnScreen(location);
+                clearEndedAnimations(window);
+                canvas.save();
+                canvas.translate(location[0], location[1]);
+                window.draw(canvas);
+                canvas.restore();
+            }
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Takes off animations that have ended: a view keeping one that fills after (BasePopup's)
+     * draws as nothing in a second software drawing, where a device's frames would show it.
+     */
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The gallery's answer to a pick intent: a content Uri of the picture at that path, whose
+     * media row gives the path in its DATA column.
+     */
+    public static Intent pickResult(String path) {
+        Gallery.paths.add(path);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        return new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/" + (Gallery.paths.size() - 1)));
+    }
+
+    /** The media rows of the pictures handed back, one per pick, the row number in the Uri. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String path = paths.get(Integer.parseInt(uri.getLastPathSegment()));
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(MediaStore.Images.Media.DATA) ? path : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,7 +35,8 @@ import java.util.Deque;
  * {base} stands for the content server's base URL (its stand-in is started unless content.base.url
  * or CONTENT_BASE_URL is set); steps
  * (optional, ';'-separated): an id name taps that view, name=text types into it, back presses back.
- * Activities the screen starts for a result are started the same way and their result handed back.
+ * Activities the screen starts are started the same way and their result handed back; a gallery
+ * pick gets the picture given as pick (else image_path).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -44,6 +46,9 @@ public class StartScreen {
 
     /** The intents of the screens started for a result, the newest first. */
     private final Deque<Intent> requests = new ArrayDeque<>();
+
+    /** The screens started on the first, the newest first. */
+    private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -123,11 +128,21 @@ public class StartScreen {
                     throw new IllegalStateException(e);
                 }
                 requests.push(started.intent);
-                stack.push(Robolectric.buildActivity(type, started.intent).setup().get());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
+                controllers.push(controller);
+                stack.push(controller.get());
                 System.out.println("started " + type.getSimpleName());
+                Host.idle(SETTLE_MILLIS);
+            } else if (started != null && Intent.ACTION_PICK.equals(started.intent.getAction())) {
+                // the gallery: hands back the picture the user gave (pick, else image_path)
+                String picture = System.getProperty("pick", System.getProperty("image_path"));
+                shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, Host.pickResult(picture));
+                System.out.println("picked " + picture);
                 Host.idle(SETTLE_MILLIS);
             } else if (top.isFinishing() && !requests.isEmpty()) {
                 stack.pop();
+                // Android closes the finished screen, and its window with it
+                controllers.pop().pause().stop().destroy();
                 ShadowActivity shadow = shadowOf(top);
                 shadowOf(stack.peek()).receiveResult(requests.pop(), shadow.getResultCode(), shadow.getResultIntent());
                 Host.idle(SETTLE_MILLIS);
