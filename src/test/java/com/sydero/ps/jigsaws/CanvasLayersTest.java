@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydero.ps.R;
+import com.sydero.ps.host.Host;
 import com.sydero.ps.jigsaws.paint.CustomPaintView;
 import com.sydero.ps.jigsaws.paint.PaintFragment;
 import com.sydero.ps.jigsaws.sticker.ComponentInfo;
@@ -51,17 +52,17 @@ public class CanvasLayersTest {
         assertEquals(Color.RED, pixel(item, 100, 100));
         assertEquals(0, pixel(item, 140, 100));
 
-        touch(item, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(item, MotionEvent.ACTION_MOVE, 140, 100);
-        touch(item, MotionEvent.ACTION_UP, 140, 100);
+        Host.touch(item, MotionEvent.ACTION_DOWN, 100, 100);
+        Host.touch(item, MotionEvent.ACTION_MOVE, 140, 100);
+        Host.touch(item, MotionEvent.ACTION_UP, 140, 100);
         assertEquals("select", events.get(0));
         assertEquals(Color.RED, pixel(item, 150, 100));
         assertEquals(0, pixel(item, 105, 100));
 
         // fingers 20 px apart around the centre (140) spread to 40 px: twice the size
-        touch(item, MotionEvent.ACTION_DOWN, 130, 100);
-        touch(item, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 100, 150, 100);
-        touch(item, MotionEvent.ACTION_MOVE, 120, 100, 160, 100);
+        Host.touch(item, MotionEvent.ACTION_DOWN, 130, 100);
+        Host.touch(item, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 100, 150, 100);
+        Host.touch(item, MotionEvent.ACTION_MOVE, 120, 100, 160, 100);
         assertEquals(Color.RED, pixel(item, 185, 100));
         assertEquals(Color.RED, pixel(item, 95, 100));
         assertEquals(Color.RED, pixel(item, 140, 55));
@@ -71,13 +72,13 @@ public class CanvasLayersTest {
     public void frameAndHandlesOnlyInEdit() {
         EditableItem item = photo();
         assertEquals(Color.RED, pixel(item, 100, 75));
-        touch(item, MotionEvent.ACTION_DOWN, 75, 75);
+        Host.touch(item, MotionEvent.ACTION_DOWN, 75, 75);
         assertEquals("[select]", events.toString());
 
         item.setInEdit(true);
         assertEquals(Color.WHITE, pixel(item, 100, 75));
-        touch(item, MotionEvent.ACTION_DOWN, 75, 75);
-        touch(item, MotionEvent.ACTION_DOWN, 125, 75);
+        Host.touch(item, MotionEvent.ACTION_DOWN, 75, 75);
+        Host.touch(item, MotionEvent.ACTION_DOWN, 125, 75);
         assertEquals("[select, delete, top]", events.toString());
 
         item.setInEdit(false);
@@ -116,10 +117,10 @@ public class CanvasLayersTest {
         assertEquals(Color.BLUE, pixel(parent, 50, 50));
         assertEquals(0, pixel(parent, 50, 25));
 
-        touch(sticker, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(sticker, MotionEvent.ACTION_UP, 50, 50);
+        Host.touch(sticker, MotionEvent.ACTION_DOWN, 50, 50);
+        Host.touch(sticker, MotionEvent.ACTION_UP, 50, 50);
         sticker.setBorderVisibility(true);
-        touch(sticker, MotionEvent.ACTION_DOWN, 10, 30);
+        Host.touch(sticker, MotionEvent.ACTION_DOWN, 10, 30);
         assertEquals("[down, up, gone, cleared]", events.toString());
         assertEquals(0, parent.getChildCount());
     }
@@ -210,27 +211,11 @@ public class CanvasLayersTest {
         if (view.getWidth() == 0) {
             view.layout(0, 0, 100, 100);
         }
-        touch(view, MotionEvent.ACTION_DOWN, x1, y1);
-        touch(view, MotionEvent.ACTION_MOVE, x2, y2);
-        touch(view, MotionEvent.ACTION_UP, x2, y2);
+        Host.touch(view, MotionEvent.ACTION_DOWN, x1, y1);
+        Host.touch(view, MotionEvent.ACTION_MOVE, x2, y2);
+        Host.touch(view, MotionEvent.ACTION_UP, x2, y2);
     }
 
-    /** One event with a finger at each (x, y) pair. */
-    private static void touch(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
 
     private static Bitmap render(View view) {
         if (view.getWidth() == 0) {

@@ -124,23 +124,23 @@ public class RefinementActivityTest {
         float zoom = activity.getCurrentZoom();
         click("img_zoom");
         View view = activity.drawingImageView;
-        touch(view, MotionEvent.ACTION_DOWN, 100, 200);
-        touch(view, MotionEvent.ACTION_MOVE, 130, 240);
-        touch(view, MotionEvent.ACTION_UP, 130, 240);
+        Host.touch(view, MotionEvent.ACTION_DOWN, 100, 200);
+        Host.touch(view, MotionEvent.ACTION_MOVE, 130, 240);
+        Host.touch(view, MotionEvent.ACTION_UP, 130, 240);
         assertEquals(fit.x + 30, activity.getTransForm().x, 0.01);
         assertEquals(fit.y + 40, activity.getTransForm().y, 0.01);
 
         // erasing: a second finger early in a stroke drops it and pinches instead
         click("img_erase");
         float[] p = at(100, 60, activity.sbOffset.getProgress());
-        touch(view, MotionEvent.ACTION_DOWN, p[0] - 20, p[1]);
-        touch(view, MotionEvent.ACTION_MOVE, p[0], p[1]);
+        Host.touch(view, MotionEvent.ACTION_DOWN, p[0] - 20, p[1]);
+        Host.touch(view, MotionEvent.ACTION_MOVE, p[0], p[1]);
         assertEquals(0, alpha(100, 60));
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | SECOND, p[0], p[1], p[0] + 100, p[1]);
+        Host.touch(view, MotionEvent.ACTION_POINTER_DOWN | SECOND, p[0], p[1], p[0] + 100, p[1]);
         assertEquals(BG, px(100, 60));
-        touch(view, MotionEvent.ACTION_MOVE, p[0] - 50, p[1], p[0] + 150, p[1]);
-        touch(view, MotionEvent.ACTION_POINTER_UP | SECOND, p[0] - 50, p[1], p[0] + 150, p[1]);
-        touch(view, MotionEvent.ACTION_UP, p[0] - 50, p[1]);
+        Host.touch(view, MotionEvent.ACTION_MOVE, p[0] - 50, p[1], p[0] + 150, p[1]);
+        Host.touch(view, MotionEvent.ACTION_POINTER_UP | SECOND, p[0] - 50, p[1], p[0] + 150, p[1]);
+        Host.touch(view, MotionEvent.ACTION_UP, p[0] - 50, p[1]);
         assertEquals(2 * zoom, activity.getCurrentZoom(), 0.01);
         assertFalse(activity.imgUndo.isEnabled());
         // strokes follow the new view
@@ -284,45 +284,30 @@ public class RefinementActivityTest {
     private void stroke(float x0, float y0, float x1, float y1) {
         View view = activity.drawingImageView;
         int below = activity.sbOffset.getProgress();
-        touch(view, MotionEvent.ACTION_DOWN, at(x0, y0, below));
+        Host.touch(view, MotionEvent.ACTION_DOWN, at(x0, y0, below));
         for (int i = 1; i <= 10; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, at(x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, below));
+            Host.touch(view, MotionEvent.ACTION_MOVE, at(x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, below));
         }
-        touch(view, MotionEvent.ACTION_UP, at(x1, y1, below));
+        Host.touch(view, MotionEvent.ACTION_UP, at(x1, y1, below));
     }
 
     /** Taps bitmap pixel (x, y) with the cut-out tool and waits for the fill. */
     private void tap(float x, float y) {
         float[] p = at(x, y, activity.topOffset);
-        touch(activity.drawingImageView, MotionEvent.ACTION_DOWN, p);
-        touch(activity.drawingImageView, MotionEvent.ACTION_UP, p);
+        Host.touch(activity.drawingImageView, MotionEvent.ACTION_DOWN, p);
+        Host.touch(activity.drawingImageView, MotionEvent.ACTION_UP, p);
         assertTrue(Host.idleUntil(() -> activity.sbThreshold.isEnabled(), 3000));
     }
 
     /** Drags the threshold slider to its right end and waits for the refill. */
     private void dragThreshold() {
         View bar = activity.sbThreshold;
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10);
-        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), 10);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), 10);
+        Host.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10);
+        Host.touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth(), 10);
+        Host.touch(bar, MotionEvent.ACTION_UP, bar.getWidth(), 10);
         assertTrue(Host.idleUntil(() -> activity.sbThreshold.isEnabled(), 3000));
     }
 
-    private static void touch(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        MotionEvent event = MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 
     private void click(String idName) {
         View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import com.sydero.ps.host.Host;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,9 @@ public class TouchImageViewTest {
         // The refinement screen's mapping: view (100, 400) is bitmap pixel (50, 50).
         assertPixel(100, 400, 50, 50);
 
-        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 400));
-        view.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 400, 300, 400));
-        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 400, 350, 400));
+        Host.touch(view, MotionEvent.ACTION_DOWN, 100, 400);
+        Host.touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 400, 300, 400);
+        Host.touch(view, MotionEvent.ACTION_MOVE, 50, 400, 350, 400);
         // Fingers 200 px apart spread to 300: zoom 2 becomes 3, the pixel under their midpoint stays.
         assertTransform(3f, -100f, 250f);
         assertPixel(200, 400, 100, 50);
@@ -52,9 +54,9 @@ public class TouchImageViewTest {
     }
 
     private void drag() {
-        view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
-        view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 130, 140));
-        view.onTouchEvent(event(MotionEvent.ACTION_UP, 130, 140));
+        Host.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        Host.touch(view, MotionEvent.ACTION_MOVE, 130, 140);
+        Host.touch(view, MotionEvent.ACTION_UP, 130, 140);
     }
 
     private void assertTransform(float zoom, float x, float y) {
@@ -71,17 +73,4 @@ public class TouchImageViewTest {
         assertEquals(bitmapY, (int) ((viewY - trans.y) / zoom));
     }
 
-    private static MotionEvent event(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-    }
 }
