@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +161,67 @@ public final class Host {
         boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
         return handled;
+    }
+
+    /**
+     * A finger on the view with that id name (found as a tap finds it), at points in the view's
+     * own pixels: "x,y" goes down and up there, "x1,y1>x2,y2" goes down at the first point, moves
+     * in ten even steps to the second and goes up; "x1,y1,x2,y2>x3,y3,x4,y4" is two fingers, the
+     * second going down after the first, both moving together, then up. The main looper runs
+     * after, as after a tap. False when no such view is shown.
+     */
+    public static boolean gesture(String idName, String points) {
+        View view = find(idName);
+        if (view == null) {
+            return false;
+        }
+        String[] ends = points.split(">");
+        float[] from = coordinates(ends[0]);
+        float[] to = ends.length > 1 ? coordinates(ends[1]) : from;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        if (from.length > 2) {
+            touch(view, MotionEvent.ACTION_POINTER_DOWN | second, from);
+        }
+        for (int step = 1; ends.length > 1 && step <= 10; step++) {
+            float[] at = new float[from.length];
+            for (int i = 0; i < at.length; i++) {
+                at[i] = from[i] + (to[i] - from[i]) * step / 10;
+            }
+            touch(view, MotionEvent.ACTION_MOVE, at);
+        }
+        if (from.length > 2) {
+            touch(view, MotionEvent.ACTION_POINTER_UP | second, to);
+        }
+        touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    private static float[] coordinates(String text) {
+        String[] parts = text.split(",");
+        float[] xy = new float[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            xy[i] = Float.parseFloat(parts[i].trim());
+        }
+        return xy;
+    }
+
+    /**
+     * The back key, down and up, to the topmost shown window, as a device gives it: a shown popup
+     * or dialog gets it first, else the screen.
+     */
+    public static void back() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getVisibility() == View.VISIBLE && window.getWidth() > 0) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.sydero.ps.crop.CropBgEvent;
 
@@ -15,13 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * The start: launches one screen as the host app would, with the image_path the user gives, then
@@ -34,7 +38,9 @@ import java.util.Deque;
  * screen: the activity's class under com.sydero.ps; image_path: the extra the host passes, where
  * {base} stands for the content server's base URL (its stand-in is started unless content.base.url
  * or CONTENT_BASE_URL is set); id_photo (optional): true adds that extra; steps
- * (optional, ';'-separated): an id name taps that view, name=text types into it, back presses back.
+ * (optional, ';'-separated): an id name taps that view, name=text types into it, name@x,y touches
+ * it at that point (name@x1,y1>x2,y2 drags, name@x1,y1,x2,y2>x3,y3,x4,y4 with two fingers), back
+ * presses the back key. The toasts shown after the start and after each step are printed.
  * Activities the screen starts are started the same way and their result handed back; a gallery
  * pick gets the picture given as pick (else image_path).
  */
@@ -49,6 +55,9 @@ public class StartScreen {
 
     /** The screens started on the first, the newest first. */
     private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<>();
+
+    /** How many of the toasts shown are printed. */
+    private int toastsPrinted;
 
     @Test
     public void start() throws Exception {
@@ -72,6 +81,7 @@ public class StartScreen {
         settle(stack);
         File dir = new File("target/screens");
         System.out.println("screen: " + Host.screenshot(new File(dir, "0-start.png")).getAbsolutePath());
+        printToasts();
 
         String[] steps = System.getProperty("steps", "").split(";");
         int n = 0;
@@ -83,15 +93,18 @@ public class StartScreen {
             n++;
             boolean done;
             if (step.equals("back")) {
-                stack.peek().onBackPressed();
+                Host.back();
                 done = true;
             } else if (step.contains("=")) {
                 done = Host.type(step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else if (step.contains("@")) {
+                done = Host.gesture(step.substring(0, step.indexOf('@')), step.substring(step.indexOf('@') + 1));
             } else {
                 done = Host.click(step);
             }
             System.out.println("step " + n + " " + step + (done ? "" : ": no such view shown"));
             settle(stack);
+            printToasts();
             if (!first.isFinishing()) {
                 System.out.println("screen: " + Host.screenshot(new File(dir, n + "-" + step.replaceAll("\\W", "_") + ".png")).getAbsolutePath());
             }
@@ -109,6 +122,14 @@ public class StartScreen {
             }
         } else {
             System.out.println("the screen is still open");
+        }
+    }
+
+    /** The toasts shown since the last printed, each with its text. */
+    private void printToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < shown.size(); toastsPrinted++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toastsPrinted)), "text"));
         }
     }
 
