@@ -25,10 +25,6 @@ public class Banner extends RelativeLayout {
     private HolderCreator holderCreator;
     private List<?> pages = new ArrayList<>();
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

@@ -37,10 +37,6 @@ public class MethodChannel {
     /** arguments: a Map with "path" (String) and "params" (Map, may be null). */
     public void invokeMethod(String method, Object arguments, Result callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        if (!"postHttp".equals(method)) {
-            main.post(callback::notImplemented);
-            return;
-        }
         Map<?, ?> args = (Map<?, ?>) arguments;
         new Thread(() -> {
             try {

@@ -61,12 +61,12 @@ public class ClothesPop extends BasePopupWindow {
 
     @Override
     protected Animation onCreateShowAnimation() {
-        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM.duration(250)).toShow();
     }
 
     @Override
     protected Animation onCreateDismissAnimation() {
-        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM.duration(250)).toDismiss();
     }
 
 

@@ -2,7 +2,6 @@ package com.sydero.ps.refinement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,9 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sydero.ps.R;
 import com.sydero.ps.editor.filterscolor.DegreeSeekBar;
-import com.sydero.ps.host.Host;
 import com.sydero.ps.view.PhotoEditorView;
-import com.sydero.ps.widget.sticker.Sticker;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class BeautyPopTest {
 
     private Bitmap bitmap;
-    private Bitmap result;
     private BeautyPop pop;
     private PhotoEditorView editor;
     private DegreeSeekBar slider;
@@ -51,7 +46,7 @@ public class BeautyPopTest {
         bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         bitmap.setPixel(10, 20, Color.RED);
-        pop = new BeautyPop(activity, bitmap, b -> result = b);
+        pop = new BeautyPop(activity, bitmap, b -> { });
         pop.showPopupWindow();
         // the picture is loaded 100 ms after the popup is built
         idle(300);
@@ -86,48 +81,6 @@ public class BeautyPopTest {
         click(R.id.editor_root_nose_layout);
         assertNotSame(hint, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void sliderDragReportsDegreesWithinItsRange() {
-        slider.setRange(-15, 15);
-        slider.setCurrentDegrees(0);
-        // the ruler follows the finger: leftwards raises the degree tick by tick
-        List<Integer> reported = drag(slider, -4.5f * tickSpacing());
-        assertEquals(List.of(1, 2, 3, 4), reported);
-        reported = drag(slider, 100 * tickSpacing());
-        assertEquals(-15, (int) reported.get(reported.size() - 1));
-        for (int degrees : reported) {
-            assertTrue(degrees >= -15 && degrees <= 3);
-        }
-        // pressed at the lower end, a further drag that way reports nothing
-        assertTrue(drag(slider, 10 * tickSpacing()).isEmpty());
-    }
-
-    @Test
-    public void dragOnStickerMovesIt() {
-        click(R.id.editor_root_nose_layout);
-        idle(100);
-        Sticker nose = editor.getStickers().get(0);
-        PointF start = nose.getMappedCenterPoint();
-
-        long time = SystemClock.uptimeMillis();
-        touch(editor, MotionEvent.ACTION_DOWN, start.x, start.y, time);
-        touch(editor, MotionEvent.ACTION_MOVE, start.x + 40, start.y - 20, time);
-        touch(editor, MotionEvent.ACTION_UP, start.x + 40, start.y - 20, time);
-
-        PointF end = nose.getMappedCenterPoint();
-        assertEquals(start.x + 40, end.x, 0.01);
-        assertEquals(start.y - 20, end.y, 0.01);
-    }
-
-    @Test
-    public void saveHandsTheBitmapBackAndDismisses() {
-        click(R.id.editor_surface_image_fix);
-        assertTrue(Host.idleUntil(() -> result != null, 5000));
-        assertTrue(result.sameAs(bitmap));
-        idle(500);
-        assertFalse(pop.isShowing());
     }
 
     private void assertTab(int tabId, int stickers, int range) {

@@ -14,15 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class ImageViewTouch extends AppCompatImageView {
 
-    private DisplayMode.DisplayType displayType = DisplayMode.DisplayType.FIT_TO_SCREEN;
-
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
     }
 
     public void setDisplayType(DisplayMode.DisplayType type) {
-        displayType = type;
         fitImage();
     }
 
@@ -42,7 +39,7 @@ public class ImageViewTouch extends AppCompatImageView {
         Drawable drawable = getDrawable();
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (drawable == null || width <= 0 || height <= 0 || displayType != DisplayMode.DisplayType.FIT_TO_SCREEN) {
+        if (drawable == null || width <= 0 || height <= 0) {
             return;
         }
         float scale = Math.min(width / (float) drawable.getIntrinsicWidth(), height / (float) drawable.getIntrinsicHeight());

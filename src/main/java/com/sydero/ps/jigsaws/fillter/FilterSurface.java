@@ -41,8 +41,7 @@ public class FilterSurface {
     }
 
     /**
-     * Uses the hardware canvas: it reaches an ImageReader's surface on devices and under
-     * Robolectric's native graphics, where lockCanvas hands back a canvas without pixels.
+     * Uses the hardware canvas, which reaches an ImageReader's surface.
      */
     public void swapBuffers() {
         Canvas canvas = outputSurface.lockHardwareCanvas();

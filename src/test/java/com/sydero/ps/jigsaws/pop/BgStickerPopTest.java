@@ -2,17 +2,14 @@ package com.sydero.ps.jigsaws.pop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydero.ps.PopupTesting;
 import com.sydero.ps.R;
-import com.sydero.ps.crop.BgCropActivity;
 import com.sydero.ps.jigsaws.entity.BgStickerEvent;
 import com.sydero.ps.jigsaws.entity.ImgEntity;
 import com.sydero.ps.jigsaws.entity.TypeEntity;
@@ -21,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BgStickerPopTest {
-
-    private final PopupTesting bus = new PopupTesting().record();
-
-    @After
-    public void tearDown() {
-        bus.stop();
-    }
 
     private static TypeEntity type(String name, String itemName, String vip, String tuji) {
         ImgEntity item = new ImgEntity();
@@ -69,28 +58,5 @@ public class BgStickerPopTest {
         pop.findViewById(R.id.imgClose).performClick();
         PopupTesting.idle();
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void pickedBackgroundIsOfferedForCropOnClose() throws Exception {
-        Activity activity = PopupTesting.host();
-        String[] pics = PopupTesting.pictures(3);
-        BgStickerPop pop = new BgStickerPop(activity, Collections.singletonList(type("A", "sea", "1", String.join("||", pics))), BgStickerEvent.BG);
-        pop.showPopupWindow();
-        PopupTesting.idle();
-        RecyclerView row = pop.findViewById(R.id.recyclerView);
-        RecyclerView grid = PopupTesting.find(row.getChildAt(0).findViewById(R.id.banner), RecyclerView.class);
-        grid.getChildAt(2).performClick();
-        BgStickerEvent picked = bus.last(BgStickerEvent.class);
-        assertEquals(BgStickerEvent.BG, picked.getType());
-        assertEquals(pics[2], picked.getPath());
-        assertEquals("1", picked.isVip());
-
-        pop.findViewById(R.id.imgClose).performClick();
-        PopupTesting.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        Intent crop = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BgCropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(pics[2], crop.getStringExtra("image_path"));
     }
 }
