@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BeautyPopTest {
 
-    private Bitmap bitmap;
     private BeautyPop pop;
     private PhotoEditorView editor;
     private DegreeSeekBar slider;
@@ -43,9 +42,8 @@ public class BeautyPopTest {
     @Before
     public void openPop() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        bitmap.setPixel(10, 20, Color.RED);
         pop = new BeautyPop(activity, bitmap, b -> { });
         pop.showPopupWindow();
         // the picture is loaded 100 ms after the popup is built
