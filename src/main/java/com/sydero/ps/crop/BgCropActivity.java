@@ -69,8 +69,8 @@ public class BgCropActivity extends BaseActivity {
     @BindView(2131231210)
     RecyclerView recyclerView;
     /**
-     * cropWidth and cropHeight stay 0 until a CropSizeEvent arrives. While they are 0, CropTask
-     * derives the size from the crop's aspect instead.
+     * cropWidth and cropHeight stay 0 until a CropSizeEvent arrives, and a preset sets them back
+     * to 0. While they are 0, CropTask derives the size from the crop's aspect instead.
      */
     private int originalWidth, originalHeight, cropWidth=0, cropHeight=0;
     private String imagePath;
@@ -135,7 +135,7 @@ public class BgCropActivity extends BaseActivity {
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
-
+                            ToastUtil.showToast("图片下载失败");
                         }
 
                         @Override
@@ -234,7 +234,6 @@ public class BgCropActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().register(this);
         setStatusBarColor(getResources().getColor(2131034153));
         ScreenUtils.setViewPadding(titleBar, 0, ScreenUtils.getStatusBarHeight(this),0,0);
         titleBar.setTitleText("背景图裁剪");
@@ -268,6 +267,9 @@ public class BgCropActivity extends BaseActivity {
     }
 
     public void startCrop() {
+        // Nothing to crop until the picture is shown, e.g. while it downloads or after that failed.
+        if (sourceBitmap == null)
+            return;
         new CropTask().execute(sourceBitmap);
     }
 
@@ -372,7 +374,9 @@ public class BgCropActivity extends BaseActivity {
 
                 // Named by the current timestamp, so each crop writes its own file.
                 savedPath = ImageStorageUtil.getImageTempDir(BgCropActivity.this) + TimeUtil.getCurrentTimestamp() + ".png";
-                saveBitmap(dstBitmap,savedPath);
+                // A crop that could not be written is not posted; the screen stays open.
+                if (!saveBitmap(dstBitmap,savedPath))
+                    return null;
                 return dstBitmap;
             } catch (IllegalArgumentException e) {
                 // doInBackground runs off the main thread, so the toast is posted to the UI
@@ -438,23 +442,23 @@ public class BgCropActivity extends BaseActivity {
     /**
      * 保存图像到本地缓存
      */
-    public void saveBitmap(Bitmap cropBitmap, String imagePath) {
+    public boolean saveBitmap(Bitmap cropBitmap, String imagePath) {
         // Any file already at the path is replaced. The quality argument has no effect for PNG.
-        // Failures are only logged, and the caller still uses the path.
+        // Failures are logged and return false.
         File file = new File(imagePath);
         if (file.exists()){
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            cropBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            boolean written = cropBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     protected void setupViews() {
@@ -481,6 +485,9 @@ public class BgCropActivity extends BaseActivity {
                     ratio.setSelected(false);
                 }
                 cropRatios.get(position).setSelected(true);
+                // A preset replaces a typed size, so CropTask derives the size from its aspect.
+                cropWidth = 0;
+                cropHeight = 0;
                 adapter.notifyDataSetChanged();
                 imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
                         cropRatios.get(position).getRatio());
@@ -505,6 +512,12 @@ public class BgCropActivity extends BaseActivity {
         recyclerView.getAdapter().notifyDataSetChanged();
         imgCrop.setImageBoundsAndRatio(mainImage.getBitmapRect(),
                 ratio);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -219,7 +219,10 @@ public class CropActivity extends BaseActivity {
                 Bitmap cropped = Bitmap.createBitmap(src, (int) cropRect.left, (int) cropRect.top, (int) cropRect.width(), (int) cropRect.height());
                 // The timestamped name in the temp dir gives each save its own file.
                 savedPath = ImageStorageUtil.getImageTempDir(CropActivity.this) + TimeUtil.getCurrentTimestamp() + ".png";
-                saveBitmap(cropped, savedPath);
+                // A cut that could not be written is not handed back; the screen stays open.
+                if (!saveBitmap(cropped, savedPath)) {
+                    return null;
+                }
 
 
                 return cropped;
@@ -275,24 +278,23 @@ public class CropActivity extends BaseActivity {
 
     /**
      * Any existing file of that name is replaced. PNG is lossless, so the quality value 90 has no
-     * effect, and I/O errors are only printed.
+     * effect. I/O errors are printed and return false.
      */
-    public void saveBitmap(Bitmap bitmap, String filename) {
+    public boolean saveBitmap(Bitmap bitmap, String filename) {
         File file = new File(filename);
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sun.net.httpserver.HttpServer;
 import com.sydero.ps.host.Host;
 import com.sydero.ps.util.ImageStorageUtil;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,11 +61,19 @@ public class BgCropActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private static Activity start(String url, String expectedTitle) {
-        Activity activity = Robolectric.buildActivity(BgCropActivity.class, new Intent().putExtra("image_path", url)).setup().get();
+    private static ActivityController<BgCropActivity> start(String url, String expectedTitle) {
+        ActivityController<BgCropActivity> controller = Robolectric.buildActivity(BgCropActivity.class, new Intent().putExtra("image_path", url)).setup();
         assertTrue(Host.idleUntil(() -> ((TextView) Host.find("title_text")).getText().toString().equals(expectedTitle)
                 && Host.find("img_crop") != null, 10000));
-        return activity;
+        return controller;
+    }
+
+    private static void typeSize(String width, String height) {
+        Host.click("tv_size");
+        Host.type("et_width", width);
+        Host.type("et_height", height);
+        Host.click("tv_sure");
+        Host.idle(500);
     }
 
     @Test
@@ -78,12 +89,11 @@ public class BgCropActivityTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pictures/fetched.png";
-            Activity activity = start(url, "背景图裁剪 (原图400*300)");
-            Host.click("tv_size");
-            Host.type("et_width", "200");
-            Host.type("et_height", "100");
-            Host.click("tv_sure");
-            Host.idle(500);
+            ActivityController<BgCropActivity> controller = start(url, "背景图裁剪 (原图400*300)");
+            Activity activity = controller.get();
+            // the user leaves the app and comes back before typing the size
+            controller.pause().resume();
+            typeSize("200", "100");
             Host.click("right_layout");
             assertTrue(Host.idleUntil(activity::isFinishing, 5000));
         } finally {
@@ -92,6 +102,23 @@ public class BgCropActivityTest {
         assertEquals(200, event.getWidth());
         assertEquals(100, event.getHeight());
         assertTrue(new File(event.getPath()).isFile());
+    }
+
+    @Test
+    public void aPresetPickedAfterATypedSizeIsPostedAtThePresetsAspect() throws Exception {
+        CropActivityTest.quadrants(new File(ImageStorageUtil.getImageTempDir(RuntimeEnvironment.getApplication()) + "reused.png"), Bitmap.CompressFormat.PNG);
+        Activity activity = start("http://127.0.0.1:9/pictures/reused.png", "背景图裁剪 (原图400*300)").get();
+        typeSize("300", "100");
+        // 1:1 is the sixth preset
+        RecyclerView presets = Host.find("recyclerView");
+        presets.scrollToPosition(5);
+        Host.idle(200);
+        presets.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Host.idle(200);
+        Host.click("right_layout");
+        assertTrue(Host.idleUntil(activity::isFinishing, 5000));
+        assertEquals(300, event.getHeight());
+        assertEquals(event.getHeight(), event.getWidth(), 2);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sydero.ps.crop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydero.ps.host.Host;
+import com.sydero.ps.util.ImageStorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +92,18 @@ public class CropActivityTest {
         Host.click("back_layout");
         assertTrue(activity.isFinishing());
         assertEquals(2, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aCutThatCannotBeWrittenIsNotHandedBack() throws Exception {
+        Activity activity = startWithFrame();
+        // a file where the temp folder should be: the PNG cannot be written
+        File folder = new File(ImageStorageUtil.getImageTempDir(activity));
+        assertTrue(folder.delete() && folder.createNewFile());
+        chooseRatio(5);
+        Host.click("right_layout");
+        Host.idle(1000);
+        assertFalse(activity.isFinishing());
+        assertNotEquals(1, shadowOf(activity).getResultCode());
     }
 }
