@@ -259,7 +259,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
             List<ImgEntity> data = ImageProcessorHolder.getInstance().fromJson(json,type);
             // A JSON "null" body parses to null and is stored as is.
             typeEntitye.setData(data);
-            if(position == 0) {
+            if(position == 0 && data != null) {
               setupSizeList(data);
             }
           }
@@ -330,8 +330,8 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   }
 
   private void applyScaledPhoto() {//对抠图取到的图片进行缩放处理
-    sourceBitmap = this.scaleBitmap (sourceBitmap,this.screenWidth,this.maxHeight);
     if(sourceBitmap != null) {
+      sourceBitmap = this.scaleBitmap (sourceBitmap,this.screenWidth,this.maxHeight);
       this.addPhotoSticker(sourceBitmap);
     }
   }
@@ -552,7 +552,8 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
       @Override
       public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         TypeEntity sizeItem = typeList.get(position);
-        if(sizeItem.isChose()) {return;}
+        // A category whose sizes have not arrived stays unchosen.
+        if(sizeItem.isChose() || sizeItem.getData() == null) {return;}
 
         for(TypeEntity si: typeList) {
           si.setChose(false);
@@ -642,39 +643,40 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   }
 
 
-  private class SaveImageTask extends AsyncTask<Void,Void,Void> {
+  private class SaveImageTask extends AsyncTask<Bitmap,Void,Boolean> {
 
+    /** Gets the capture taken on the main thread and only writes it. */
     @Override
-    protected Void doInBackground(Void... voids) {
-      Bitmap bitmap = captureBitmap(true);
+    protected Boolean doInBackground(Bitmap... bitmaps) {
+      Bitmap bitmap = bitmaps[0];
 
       // A millisecond timestamp keeps file names distinct. PNG is lossless, so the quality value
       // has no effect.
       savedPath = ImageStorageUtil.getImageTempDir(IdPhotoActivity.this) + System.currentTimeMillis() + ".png";
       File file = new File(savedPath);
 
-      try {
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         out.flush();
-        out.close();
+        return written;
       } catch (Exception e) {
       }
 
-      return null;
+      return false;
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-      super.onPostExecute(aVoid);
+    protected void onPostExecute(Boolean saved) {
+      super.onPostExecute(saved);
 
       // progressDialog was created in onPreExecute on the main thread, so it is set by this point.
       if (progressDialog.isShowing()) {
         progressDialog.dismiss();
       }
 
-      if(saveRequested) {
+      // An image that could not be written is not handed back; the screen stays open.
+      if(saveRequested && saved) {
         Intent intent = new Intent();
         intent.putExtra("filepath",savedPath);
         setResult(1,intent);
@@ -736,13 +738,13 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
         this.finish();
         break;
       case R.id.confirm:
-        // Borders and edit mode are cleared before the background capture runs.
+        // Borders and edit mode are cleared before the capture.
         this.hideAllBorders();
         if (selectedSticker != null) {
           selectedSticker.setInEdit(false);
         }
         this.saveRequested = true;
-        new SaveImageTask().execute();
+        new SaveImageTask().execute(captureBitmap(true));
         break;
       case R.id.img_clothes:
         // The popup receives templateList as it stands now. It is empty until the template reply

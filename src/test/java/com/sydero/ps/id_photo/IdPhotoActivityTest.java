@@ -18,13 +18,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sydero.ps.ChannelPlugin;
 import com.sydero.ps.R;
 import com.sydero.ps.host.Host;
 
 import contentserver.ContentServer;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,6 +183,32 @@ public class IdPhotoActivityTest {
         Host.idle(200);
         assertEquals(0, stickers.getChildCount());
         assertTrue(count(draw(canvas), BODY) > 1000);
+    }
+
+    @Test
+    public void anUnreadablePictureOpensAnEmptyCanvasAndATabWhoseSizesHaveNotComeStaysUnchosen() throws Exception {
+        System.setProperty("content.base.url", ContentServer.start());
+        // the host answers every list but the sizes of the categories after the first
+        ChannelPlugin.setChannel(new MethodChannel(ChannelPlugin.CHANNEL) {
+            @Override
+            public void invokeMethod(String method, Object arguments, Result callback) {
+                Map<?, ?> params = (Map<?, ?>) ((Map<?, ?>) arguments).get("params");
+                if (params == null || "1".equals(params.get("classid"))) {
+                    super.invokeMethod(method, arguments, callback);
+                }
+            }
+        });
+        controller = Robolectric.buildActivity(IdPhotoActivity.class,
+                new Intent().putExtra("image_path", "/no/such/picture.png")).setup();
+        IdPhotoActivity activity = controller.get();
+        RecyclerView sizes = activity.findViewById(R.id.recyclerViewSize);
+        assertTrue(Host.idleUntil(() -> sizes.getChildCount() == 4, 10000));
+        tap("recyclerView", 1);
+        assertEquals(4, sizes.getAdapter().getItemCount());
+
+        Bitmap saved = done(activity);
+        assertEquals(295, saved.getWidth());
+        assertEquals(0, count(saved, BODY));
     }
 
     @Test
