@@ -17,7 +17,7 @@ public class ColorAdapter extends BaseQuickAdapter<ColorEntity, BaseViewHolder>
 
     /**
      * A non-zero image resource takes priority over the colour. An img of 0 means "no image", and
-     * the colour is then painted as the background.
+     * the colour is then painted as the background. Each clears the other, since rows are reused.
      */
     @Override
     protected void convert(BaseViewHolder holder, ColorEntity item)
@@ -25,7 +25,9 @@ public class ColorAdapter extends BaseQuickAdapter<ColorEntity, BaseViewHolder>
         ImageView imageView= holder.getView(2131230998);
         if (item.getImg() != 0) {
             imageView.setImageResource(item.getImg());
+            imageView.setBackground(null);
         }else {
+            imageView.setImageDrawable(null);
             imageView.setBackgroundColor(item.getColor());
         }
     }

@@ -176,8 +176,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     private int contrastProgress = 63;
     private int saturationProgress = 127;
     private int editMode = 0;
-    private int overlayPosition = 0;
-    boolean overlayBusy = false;
+    private volatile int overlayPosition = 0;
+    volatile boolean overlayBusy = false;
 
     /**
      * Size of the saved image, independent of the size of the canvas on screen.
@@ -298,32 +298,32 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         startActivityForResult(intent, BgStickerEvent.BG_PIC);
     }
 
-    private class SaveImageTask extends AsyncTask<Void, Void, Void> {
+    private class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
+        /** Gets the capture taken on the main thread and only writes it. */
         @Override
-        protected Void doInBackground(Void... voids) {
-            Bitmap resBitmap = captureCanvas(true);
+        protected Boolean doInBackground(Bitmap... bitmaps) {
+            Bitmap resBitmap = bitmaps[0];
             // A millisecond timestamp names the PNG inside the app's temp image directory.
             savedPath = ImageStorageUtil.getImageTempDir(JigsawsActivity.this)+ System.currentTimeMillis() + ".png";
             File file = new File(savedPath);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
-                resBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                boolean written = resBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
+                return written;
             } catch (Exception e) {
             }
-            return null;
+            return false;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // Only a confirmed save returns the file path, with result code 1 and extra
-            // "filepath". The accept button returns code 2 and no data.
-            if(saving){
+            // Only a confirmed save that was written returns the file path, with result code 1
+            // and extra "filepath". The accept button returns code 2 and no data.
+            if(saving && saved){
                 Intent intent = new Intent();
                 intent.putExtra("filepath", savedPath);
                 setResult(1, intent);
@@ -758,9 +758,9 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
      * Each call redraws the same two layers with a new position.
      */
     private void applyOverlay(){
+        overlayBusy = false;
         filterPipeline.draw(canvasWidth, canvasHeight, overlayPosition);
         filterSurface.swapBuffers();
-        overlayBusy = false;
     }
 
     /**
@@ -781,7 +781,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             case R.id.confirm:
                 deselectAll();
                 saving = true;
-                new SaveImageTask().execute();
+                new SaveImageTask().execute(captureCanvas(true));
                 break;
             case R.id.tv_bgFrame:
                 // Picker buttons do nothing until their type list has loaded.
@@ -1143,8 +1143,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         if(overlayBitmaps == null){
             return;
         }
-        // At most one applyOverlay is queued at a time. applyOverlay clears the flag on the render
-        // thread after the frame is swapped.
+        // At most one applyOverlay waits in the queue. applyOverlay clears the flag on the render
+        // thread before it reads the position, so a change made while it draws queues the next.
         if(overlayBusy){
             return;
         }
@@ -1181,5 +1181,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        renderThread.quitSafely();
+        imageThread.quitSafely();
     }
 }

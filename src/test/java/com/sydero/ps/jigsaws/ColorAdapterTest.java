@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sydero.ps.ColorPalette;
 import com.sydero.ps.PopupTesting;
 import com.sydero.ps.R;
@@ -30,5 +31,15 @@ public class ColorAdapterTest {
         assertNull(plain.getDrawable());
         assertEquals(1, ColorPalette.presetColors.get(1).getType());
         assertEquals(ColorPalette.presetColors.get(1).getColor(), ((ColorDrawable) plain.getBackground()).getColor());
+
+        // a row reused for a colour loses the picker image, and back for the picker its colour
+        ColorAdapter adapter = (ColorAdapter) list.getAdapter();
+        BaseViewHolder row = adapter.onCreateViewHolder(list, 0);
+        ImageView image = row.getView(R.id.image);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(image.getDrawable());
+        adapter.onBindViewHolder(row, 0);
+        assertNull(image.getBackground());
     }
 }

@@ -1,6 +1,7 @@
 package com.sydero.ps.jigsaws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.HandlerThread;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +30,10 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -295,18 +299,31 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job16_saveGivesAPngAtTheOutputSizeAndCancelGivesTwo() {
+    public void job16_saveGivesAPngAtTheOutputSizeAndCancelGivesTwoAndClosingEndsItsThreads() throws Exception {
         Bitmap saved = save();
         assertEquals(360, saved.getWidth());
         assertEquals(360, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(90, 180));
         assertEquals(Color.GREEN, saved.getPixel(270, 180));
 
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         ActivityController<JigsawsActivity> other = Robolectric.buildActivity(JigsawsActivity.class, activity.getIntent()).setup();
+        List<Thread> started = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && !running.contains(thread)) {
+                started.add(thread);
+            }
+        }
         Host.click("accept");
         assertEquals(2, shadowOf(other.get()).getResultCode());
         assertTrue(other.get().isFinishing());
         other.pause().stop().destroy();
+        // the render and image threads end with the screen
+        assertEquals(2, started.size());
+        for (Thread thread : started) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
     }
 
     /** Taps save: the screen ends with 1 and the path of the PNG. */
