@@ -265,7 +265,7 @@ public class BeautyPop extends BasePopupWindow {
                                         deformFilter.forwardDeform(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
 
 
-                                        deformFilter.forwardDeform(rectF.left+gapX, rectF.top,  rectF.left, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
+                                        deformFilter.forwardDeform(rectF.left, rectF.top,  rectF.left-gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
                                         deformFilter.forwardDeform(leftCorner_4, leftTop_4,  leftCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
                                         deformFilter.forwardDeform(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
                                     }
@@ -430,8 +430,8 @@ public class BeautyPop extends BasePopupWindow {
 
                 // The scaled size is truncated to int, so 999.6 becomes 999.
                 deformFilter = CGEDeformFilterWrapper.create((int) width, (int) height, 10f);
-                deformFilter.setUndoSteps(200);
                 if (deformFilter != null) {
+                    deformFilter.setUndoSteps(200);
                     CGEImageHandler imageHandler = renderView.getImageHandler();
                     imageHandler.setFilterWithAddress(deformFilter.getNativeAddress());
                     imageHandler.processFilters();
@@ -539,11 +539,12 @@ public class BeautyPop extends BasePopupWindow {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // Pressing the preview makes the GL view fully transparent so the view beneath
-                // shows. Returning true on ACTION_DOWN is required to receive the later ACTION_UP,
-                // which restores alpha 1.
+                // shows. Returning true on ACTION_DOWN is required to receive the later ACTION_UP
+                // or ACTION_CANCEL, which restores alpha 1.
                 editorView.getGLSurfaceView().setAlpha(0f);
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 editorView.getGLSurfaceView().setAlpha(1f);
                 return false;
         }
@@ -712,16 +713,21 @@ public class BeautyPop extends BasePopupWindow {
     }
 
     /**
-     * The filter is released once and then set to null, so runnables still queued see null and
-     * skip.
+     * The filter is released once on the render thread, after the runnables queued before, and
+     * then set to null, so runnables queued later see null and skip.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (deformFilter != null) {
-            deformFilter.release(true);
-            deformFilter = null;
-        }
+        renderView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (deformFilter != null) {
+                    deformFilter.release(true);
+                    deformFilter = null;
+                }
+            }
+        });
         renderView.release();
         renderView.onPause();
     }

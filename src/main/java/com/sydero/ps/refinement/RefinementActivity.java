@@ -941,10 +941,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
         if (this.mode == MODE_RESTORE) {
             // The mode is set first for the same reason as in switchToThreshold.
             this.mode = MODE_ERASE;
-            if (this.historyPaths.size() > 0) {
-                // 有历史记录时重绘，去掉恢复模式的底图叠加
-                redrawHistory(false);
-            }
+            // 重绘，去掉恢复模式的底图叠加
+            redrawHistory(false);
         }
         this.drawingImageView.setPan(false);
         this.isPanning = false;

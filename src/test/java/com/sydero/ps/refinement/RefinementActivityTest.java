@@ -205,6 +205,11 @@ public class RefinementActivityTest {
         click("img_undo");
         assertEquals(0, alpha(100, 60));
         assertEquals(SUBJECT, px(60, 110));
+        // with no history, the restore tint still goes when erasing again
+        click("img_restore");
+        assertNotEquals(0, alpha(100, 60));
+        click("img_erase");
+        assertEquals(0, alpha(100, 60));
     }
 
     @Test
