@@ -29,9 +29,8 @@ public class ImageStorageUtil {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             File dir = context.getExternalFilesDir(null);
 
-            // A null external dir yields "", so the result becomes "/image_temp/" at the
-            // filesystem root.
-            rootPath = dir == null ? "" : dir.getPath();
+            // A null external dir, e.g. storage not ready yet, falls back to internal storage.
+            rootPath = dir == null ? context.getFilesDir().getPath() : dir.getPath();
         } else {
             //获取内部存储目录
             File dir = context.getFilesDir();
