@@ -267,9 +267,6 @@ public class BgCropActivity extends BaseActivity {
     }
 
     public void startCrop() {
-        // Nothing to crop until the picture is shown, e.g. while it downloads or after that failed.
-        if (sourceBitmap == null)
-            return;
         new CropTask().execute(sourceBitmap);
     }
 
