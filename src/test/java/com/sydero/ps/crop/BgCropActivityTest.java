@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.sun.net.httpserver.HttpServer;
 import com.sydero.ps.host.Host;
 import com.sydero.ps.util.ImageStorageUtil;
@@ -110,11 +108,7 @@ public class BgCropActivityTest {
         Activity activity = start("http://127.0.0.1:9/pictures/reused.png", "背景图裁剪 (原图400*300)").get();
         typeSize("300", "100");
         // 1:1 is the sixth preset
-        RecyclerView presets = Host.find("recyclerView");
-        presets.scrollToPosition(5);
-        Host.idle(200);
-        presets.findViewHolderForAdapterPosition(5).itemView.performClick();
-        Host.idle(200);
+        CropActivityTest.chooseRatio(5);
         Host.click("right_layout");
         assertTrue(Host.idleUntil(activity::isFinishing, 5000));
         assertEquals(300, event.getHeight());

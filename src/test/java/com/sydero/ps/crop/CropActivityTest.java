@@ -54,7 +54,7 @@ public class CropActivityTest {
         return activity;
     }
 
-    private static void chooseRatio(int position) {
+    static void chooseRatio(int position) {
         RecyclerView list = Host.find("recyclerView");
         list.scrollToPosition(position);
         Host.idle(200);
