@@ -62,11 +62,11 @@ public class BgCropActivity extends BaseActivity {
 
     @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView(2131230998)
+    @BindView(R.id.image)
     ImageViewTouch mainImage;
-    @BindView(2131231014)
+    @BindView(R.id.img_crop)
     CropImageView imgCrop;
-    @BindView(2131231210)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     /**
      * cropWidth and cropHeight stay 0 until a CropSizeEvent arrives, and a preset sets them back
@@ -524,13 +524,13 @@ public class BgCropActivity extends BaseActivity {
     }
 
     /**
-     * Only 2131231666 has a case. It opens CorpSizePop, whose confirm button posts the
+     * Only R.id.tv_size has a case. It opens CorpSizePop, whose confirm button posts the
      * CropSizeEvent handled above.
      */
-    @OnClick({2131231642, 2131231666})
+    @OnClick({R.id.tv_custom, R.id.tv_size})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131231666:
+            case R.id.tv_size:
                 new CorpSizePop(this).showPopupWindow();
                 break;
         }

@@ -16,11 +16,11 @@ import com.sydero.ps.widget.TitleBar;
 public class BgCropActivity_ViewBinding implements Unbinder {
   public BgCropActivity_ViewBinding(final BgCropActivity target, View source) {
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.mainImage = Utils.findRequiredViewAsType(source, 2131230998, "field 'mainImage'", ImageViewTouch.class);
-    target.imgCrop = Utils.findRequiredViewAsType(source, 2131231014, "field 'imgCrop'", CropImageView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, 2131231210, "field 'recyclerView'", RecyclerView.class);
+    target.mainImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mainImage'", ImageViewTouch.class);
+    target.imgCrop = Utils.findRequiredViewAsType(source, R.id.img_crop, "field 'imgCrop'", CropImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     View view;
-    view = Utils.findRequiredView(source, 2131231642, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_custom, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -28,7 +28,7 @@ public class BgCropActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131231666, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_size, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(

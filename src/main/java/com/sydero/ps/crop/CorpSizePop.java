@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.sydero.ps.R;
 import com.sydero.ps.util.ScreenUtils;
 import com.sydero.ps.util.ToastUtil;
 
@@ -22,9 +23,9 @@ import razerdp.basepopup.BasePopupWindow;
  * which BgCropActivity uses both as crop ratio and as output size.
  */
 public class CorpSizePop extends BasePopupWindow {
-    @BindView(2131230940)
+    @BindView(R.id.et_width)
     EditText etWidth;
-    @BindView(2131230939)
+    @BindView(R.id.et_height)
     EditText etHeight;
 
     public CorpSizePop(Context context) {
@@ -41,20 +42,20 @@ public class CorpSizePop extends BasePopupWindow {
         return createPopupById(2131427368);
     }
 
-    @OnClick({2131231012, 2131231657, 2131231663})
+    @OnClick({R.id.img_change, R.id.tv_cancel, R.id.tv_sure})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Swaps the two fields' text, flipping width and height.
-            case 2131231012:
+            case R.id.img_change:
                 String widthStr = etWidth.getText().toString();
                 String heightStr = etHeight.getText().toString();
                 etWidth.setText(heightStr);
                 etHeight.setText(widthStr);
                 break;
-            case 2131231657:
+            case R.id.tv_cancel:
                 dismiss();
                 break;
-            case 2131231663:
+            case R.id.tv_sure:
                 int width;
                 int height;
                 // Empty, non-numeric or out-of-int-range text throws here and gets the same

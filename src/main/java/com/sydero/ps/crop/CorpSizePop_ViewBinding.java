@@ -7,12 +7,14 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.sydero.ps.R;
+
 public class CorpSizePop_ViewBinding implements Unbinder {
   public CorpSizePop_ViewBinding(final CorpSizePop target, View source) {
-    target.etWidth = Utils.findRequiredViewAsType(source, 2131230940, "field 'etWidth'", EditText.class);
-    target.etHeight = Utils.findRequiredViewAsType(source, 2131230939, "field 'etHeight'", EditText.class);
+    target.etWidth = Utils.findRequiredViewAsType(source, R.id.et_width, "field 'etWidth'", EditText.class);
+    target.etHeight = Utils.findRequiredViewAsType(source, R.id.et_height, "field 'etHeight'", EditText.class);
     View view;
-    view = Utils.findRequiredView(source, 2131231012, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_change, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -20,7 +22,7 @@ public class CorpSizePop_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131231657, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
@@ -28,7 +30,7 @@ public class CorpSizePop_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131231663, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_sure, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(

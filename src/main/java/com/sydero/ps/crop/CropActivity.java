@@ -47,11 +47,11 @@ import java.util.List;
  */
 public class CropActivity extends BaseActivity {
 
-    @BindView(2131230998)
+    @BindView(R.id.image)
     ImageViewTouch mainImage;
-    @BindView(2131231014)
+    @BindView(R.id.img_crop)
     CropImageView imgCrop;
-    @BindView(2131231210)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.title_bar)
     TitleBar titleBar;

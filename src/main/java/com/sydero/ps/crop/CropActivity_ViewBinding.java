@@ -15,9 +15,9 @@ import com.sydero.ps.widget.TitleBar;
 public class CropActivity_ViewBinding implements Unbinder {
     public CropActivity_ViewBinding(CropActivity cropActivity, View view) {
         cropActivity.titleBar = Utils.findRequiredViewAsType(view, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-        cropActivity.mainImage = Utils.findRequiredViewAsType(view, 2131230998, "field 'mainImage'", ImageViewTouch.class);
-        cropActivity.imgCrop = Utils.findRequiredViewAsType(view, 2131231014, "field 'imgCrop'", CropImageView.class);
-        cropActivity.recyclerView = Utils.findRequiredViewAsType(view, 2131231210, "field 'recyclerView'", RecyclerView.class);
+        cropActivity.mainImage = Utils.findRequiredViewAsType(view, R.id.image, "field 'mainImage'", ImageViewTouch.class);
+        cropActivity.imgCrop = Utils.findRequiredViewAsType(view, R.id.img_crop, "field 'imgCrop'", CropImageView.class);
+        cropActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

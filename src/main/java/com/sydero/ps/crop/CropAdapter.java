@@ -2,6 +2,7 @@ package com.sydero.ps.crop;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.sydero.ps.R;
 
 import java.util.List;
 
@@ -22,6 +23,6 @@ public class CropAdapter extends BaseQuickAdapter<CropRatio, BaseViewHolder> {
      */
     @Override
     protected void convert(BaseViewHolder helper, CropRatio item) {
-        helper.setImageResource(2131230998, item.isSelected() ? item.getSelectedResId() : item.getResId());
+        helper.setImageResource(R.id.image, item.isSelected() ? item.getSelectedResId() : item.getResId());
     }
 }

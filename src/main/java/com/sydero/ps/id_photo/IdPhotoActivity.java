@@ -65,26 +65,26 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class IdPhotoActivity extends BaseActivity implements StickerView.StickerListener {
 
-  @BindView(2131231011)
+  @BindView(R.id.imgBg)
   ImageView imgBg;
 
-  @BindView(2131231013)
+  @BindView(R.id.img_close)
   ImageView imgClose;
 
-  @BindView(2131231230)
+  @BindView(R.id.rl_sticker)
   RelativeLayout rlSticker;
 
-  @BindView(2131231228)
+  @BindView(R.id.rl_Bg)
   RelativeLayout rlBg;
 
-  @BindView(2131231210)
+  @BindView(R.id.recyclerView)
   RecyclerView recyclerView;
 
 
-  @BindView(2131231213)
+  @BindView(R.id.recyclerViewSize)
   RecyclerView recyclerViewSize;
 
-  @BindView(2131231211)
+  @BindView(R.id.recyclerViewColor)
   RecyclerView recyclerViewColor;
 
   @Override
@@ -154,7 +154,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
 
   private boolean infoVisible = true;
 
-  @BindView(2131231073)
+  @BindView(R.id.ll_info)
   LinearLayout llInfo;
 
   @BindView(R.id.title_bar)

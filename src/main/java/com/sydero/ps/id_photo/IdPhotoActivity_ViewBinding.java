@@ -29,8 +29,8 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
         // This view is both stored in a field and given a click listener. It is looked up once and
         // then cast, rather than looked up twice.
-        View view = Utils.findRequiredView(source, 2131231011, "field 'imgBg' and method 'onViewClicked'");
-        target.imgBg = Utils.castView(view, 2131231011, "field 'imgBg'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.imgBg, "field 'imgBg' and method 'onViewClicked'");
+        target.imgBg = Utils.castView(view, R.id.imgBg, "field 'imgBg'", ImageView.class);
         // The debouncing listener ignores a click that comes right after another one, so rapid
         // repeated taps reach onViewClicked only once.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -41,14 +41,14 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        target.rlSticker = Utils.findRequiredViewAsType(source, 2131231230, "field 'rlSticker'", RelativeLayout.class);
-        target.rlBg = Utils.findRequiredViewAsType(source, 2131231228, "field 'rlBg'", RelativeLayout.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131231210, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerViewSize = Utils.findRequiredViewAsType(source, 2131231213, "field 'recyclerViewSize'", RecyclerView.class);
-        target.recyclerViewColor = Utils.findRequiredViewAsType(source, 2131231211, "field 'recyclerViewColor'", RecyclerView.class);
-        target.llInfo = Utils.findRequiredViewAsType(source, 2131231073, "field 'llInfo'", LinearLayout.class);
-        view = Utils.findRequiredView(source, 2131231013, "field 'imgClose' and method 'onViewClicked'");
-        target.imgClose = Utils.castView(view, 2131231013, "field 'imgClose'", ImageView.class);
+        target.rlSticker = Utils.findRequiredViewAsType(source, R.id.rl_sticker, "field 'rlSticker'", RelativeLayout.class);
+        target.rlBg = Utils.findRequiredViewAsType(source, R.id.rl_Bg, "field 'rlBg'", RelativeLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerViewSize = Utils.findRequiredViewAsType(source, R.id.recyclerViewSize, "field 'recyclerViewSize'", RecyclerView.class);
+        target.recyclerViewColor = Utils.findRequiredViewAsType(source, R.id.recyclerViewColor, "field 'recyclerViewColor'", RecyclerView.class);
+        target.llInfo = Utils.findRequiredViewAsType(source, R.id.ll_info, "field 'llInfo'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.img_close, "field 'imgClose' and method 'onViewClicked'");
+        target.imgClose = Utils.castView(view, R.id.img_close, "field 'imgClose'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -59,7 +59,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
         });
         // The views from here on get a listener but are not kept in fields. The handler sees them
         // only through its argument.
-        view = Utils.findRequiredView(source, 2131231005, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.accept, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -68,7 +68,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231026, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.confirm, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -77,7 +77,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231021, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_clothes, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -86,7 +86,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231001, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_add_bg, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -95,7 +95,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231002, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_add_bottom, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -104,7 +104,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231003, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_add_top, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
@@ -113,7 +113,7 @@ public class IdPhotoActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131231652, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_hide, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override

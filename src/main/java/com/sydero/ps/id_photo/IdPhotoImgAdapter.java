@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.sydero.ps.R;
 import com.sydero.ps.jigsaws.entity.ImgEntity;
 
 import java.util.List;
@@ -25,13 +26,13 @@ public class IdPhotoImgAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder holder, ImgEntity item)
     {
-        holder.setText(2131231656, item.getName() + "\n" + item.getKuan() + " X " + item.getGao() + "px");
+        holder.setText(R.id.tv_name, item.getName() + "\n" + item.getKuan() + " X " + item.getGao() + "px");
 		// Both branches set a colour, so a reused holder never keeps the colour of a previously
 		// bound item.
 		if (item.isChose()) {
-			holder.setTextColor(2131231656, context.getResources().getColor(2131034233));
+			holder.setTextColor(R.id.tv_name, context.getResources().getColor(2131034233));
         }else{
-			holder.setTextColor(2131231656, context.getResources().getColor(2131034230));
+			holder.setTextColor(R.id.tv_name, context.getResources().getColor(2131034230));
 		}
     }
 }

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.sydero.ps.R;
 import com.sydero.ps.jigsaws.entity.ColorEntity;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class ColorAdapter extends BaseQuickAdapter<ColorEntity, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder holder, ColorEntity item)
     {
-        ImageView imageView= holder.getView(2131230998);
+        ImageView imageView= holder.getView(R.id.image);
         if (item.getImg() != 0) {
             imageView.setImageResource(item.getImg());
             imageView.setBackground(null);

@@ -31,8 +31,8 @@ public class JigsawsActivity_ViewBinding implements Unbinder
     {
         super();
         target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
-        View view = Utils.findRequiredView(source, 2131231639, "field 'tvCrop' and method 'onViewClicked'");
-        target.tvCrop = Utils.castView(view, 2131231639, "field 'tvCrop'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_crop, "field 'tvCrop' and method 'onViewClicked'");
+        target.tvCrop = Utils.castView(view, R.id.tv_crop, "field 'tvCrop'", TextView.class);
         // The debouncing listener drops a click that follows another immediately, so a double tap
         // triggers onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,8 +43,8 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231026, "field 'imgSave' and method 'onViewClicked'");
-        target.imgSave = Utils.castView(view, 2131231026, "field 'imgSave'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.confirm, "field 'imgSave' and method 'onViewClicked'");
+        target.imgSave = Utils.castView(view, R.id.confirm, "field 'imgSave'", ImageView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -53,10 +53,10 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231011, "field 'imgBg' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.imgBg, "field 'imgBg' and method 'onViewClicked'");
         // Here imgBg is cast to PhotoView, not ImageView. The view at this id in this layout must
         // be a PhotoView, or the cast throws.
-        target.imgBg = Utils.castView(view, 2131231011, "field 'imgBg'", PhotoView.class);
+        target.imgBg = Utils.castView(view, R.id.imgBg, "field 'imgBg'", PhotoView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -65,10 +65,10 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        target.rlSticker = Utils.findRequiredViewAsType(source, 2131231230, "field 'rlSticker'", RelativeLayout.class);
-        target.rlBg = Utils.findRequiredViewAsType(source, 2131231228, "field 'rlBg'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, 2131231636, "field 'tvColor' and method 'onViewClicked'");
-        target.tvColor = Utils.castView(view, 2131231636, "field 'tvColor'", TextView.class);
+        target.rlSticker = Utils.findRequiredViewAsType(source, R.id.rl_sticker, "field 'rlSticker'", RelativeLayout.class);
+        target.rlBg = Utils.findRequiredViewAsType(source, R.id.rl_Bg, "field 'rlBg'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.tvColor, "field 'tvColor' and method 'onViewClicked'");
+        target.tvColor = Utils.castView(view, R.id.tvColor, "field 'tvColor'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -77,8 +77,8 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231647, "field 'tvImg' and method 'onViewClicked'");
-        target.tvImg = Utils.castView(view, 2131231647, "field 'tvImg'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_import, "field 'tvImg' and method 'onViewClicked'");
+        target.tvImg = Utils.castView(view, R.id.tv_import, "field 'tvImg'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -87,8 +87,8 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231668, "field 'tvSticker' and method 'onViewClicked'");
-        target.tvSticker = Utils.castView(view, 2131231668, "field 'tvSticker'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_sticker, "field 'tvSticker' and method 'onViewClicked'");
+        target.tvSticker = Utils.castView(view, R.id.tv_sticker, "field 'tvSticker'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -98,9 +98,9 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                 }
             });
         // recyclerView is only stored; it gets no click listener from this binding.
-        target.recyclerView = Utils.findRequiredViewAsType(source, 2131231210, "field 'recyclerView'", RecyclerView.class);
-        view = Utils.findRequiredView(source, 2131231660, "field 'tvPaint' and method 'onViewClicked'");
-        target.tvPaint = Utils.castView(view, 2131231660, "field 'tvPaint'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tvPaint, "field 'tvPaint' and method 'onViewClicked'");
+        target.tvPaint = Utils.castView(view, R.id.tvPaint, "field 'tvPaint'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -109,8 +109,8 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231669, "field 'tvText' and method 'onViewClicked'");
-        target.tvText = Utils.castView(view, 2131231669, "field 'tvText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tvText, "field 'tvText' and method 'onViewClicked'");
+        target.tvText = Utils.castView(view, R.id.tvText, "field 'tvText'", TextView.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -121,12 +121,12 @@ public class JigsawsActivity_ViewBinding implements Unbinder
             });
         // flBottom, mPaintView and mTextStickerView are stored without click handling. The last
         // two must be the custom view classes named, or the cast fails.
-        target.flBottom = Utils.findRequiredViewAsType(source, 2131230954, "field 'flBottom'", FrameLayout.class);
-        target.mPaintView = Utils.findRequiredViewAsType(source, 2131230900, "field 'mPaintView'", CustomPaintView.class);
-        target.mTextStickerView = Utils.findRequiredViewAsType(source, 2131231345, "field 'mTextStickerView'", TextStickerView.class);
+        target.flBottom = Utils.findRequiredViewAsType(source, R.id.fl_bottom, "field 'flBottom'", FrameLayout.class);
+        target.mPaintView = Utils.findRequiredViewAsType(source, R.id.paint_view, "field 'mPaintView'", CustomPaintView.class);
+        target.mTextStickerView = Utils.findRequiredViewAsType(source, R.id.text_sticker_view, "field 'mTextStickerView'", TextStickerView.class);
         // These views are listened to but not kept in fields. onViewClicked must tell them apart
         // by the clicked view.
-        view = Utils.findRequiredView(source, 2131231005, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.accept, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -135,7 +135,7 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231659, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_overlay, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -144,7 +144,7 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231648, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_bgFrame, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override
@@ -153,7 +153,7 @@ public class JigsawsActivity_ViewBinding implements Unbinder
                     target.onViewClicked(v);
                 }
             });
-        view = Utils.findRequiredView(source, 2131231644, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_bg, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
 
                 @Override

@@ -72,23 +72,23 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     // endregion
 
     // region 视图绑定
-    @BindView(2131231018)
+    @BindView(R.id.img_fit)
     ImageView imgFit;
-    @BindView(2131231015)
+    @BindView(R.id.img_cutout)
     ImageView imgCutout;
-    @BindView(2131231025)
+    @BindView(R.id.img_restore)
     ImageView imgRestore;
-    @BindView(2131231017)
+    @BindView(R.id.img_erase)
     ImageView imgErase;
-    @BindView(2131231031)
+    @BindView(R.id.img_zoom)
     ImageView imgZoom;
-    @BindView(2131231029)
+    @BindView(R.id.img_undo)
     ImageView imgUndo;
-    @BindView(2131231023)
+    @BindView(R.id.img_redo)
     ImageView imgRedo;
-    @BindView(2131231024)
+    @BindView(R.id.img_reset)
     ImageView imgReset;
-    @BindView(2131231027)
+    @BindView(R.id.img_soft_edge)
     ImageView imgSoftEdge;
     @BindView(R.id.bar_SeekBar_width)
     SeekBarCompat sbWidth;
@@ -96,7 +96,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     SeekBarCompat sbOffset;
     @BindView(R.id.bar_SeekBar_threshold)
     SeekBarCompat sbThreshold;
-    @BindView(2131231010)
+    @BindView(R.id.img_beauty)
     ImageView imgBeauty;
     @BindView(R.id.matting_rl_drawing_board)
     TouchImageView drawingImageView;
@@ -390,28 +390,28 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
     // region 按钮点击
 
-    @OnClick({2131231029, 2131231023, 2131231024, 2131231018, 2131231015,
-            2131231017, 2131231025, 2131231031, 2131231027,
-            2131231005, 2131231020, 2131231010})
+    @OnClick({R.id.img_undo, R.id.img_redo, R.id.img_reset, R.id.img_fit, R.id.img_cutout,
+            R.id.img_erase, R.id.img_restore, R.id.img_zoom, R.id.img_soft_edge,
+            R.id.accept, R.id.img_next, R.id.img_beauty})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == 2131231029) { //撤销
+        if (id == R.id.img_undo) { //撤销
             undo();
-        } else if (id == 2131231023) { //恢复
+        } else if (id == R.id.img_redo) { //恢复
             redo();
-        } else if (id == 2131231024) { //重置
+        } else if (id == R.id.img_reset) { //重置
             confirmReset();
-        } else if (id == 2131231018) { //缩放适应屏幕
+        } else if (id == R.id.img_fit) { //缩放适应屏幕
             resetZoom();
-        } else if (id == 2131231015) { //魔术棒
+        } else if (id == R.id.img_cutout) { //魔术棒
             switchToThreshold();
-        } else if (id == 2131231017) { //橡皮擦
+        } else if (id == R.id.img_erase) { //橡皮擦
             switchToErase();
-        } else if (id == 2131231025) { //恢复
+        } else if (id == R.id.img_restore) { //恢复
             switchToRestore();
-        } else if (id == 2131231031) { //平移
+        } else if (id == R.id.img_zoom) { //平移
             switchToPan();
-        } else if (id == 2131231027) { //羽化开关
+        } else if (id == R.id.img_soft_edge) { //羽化开关
             if (softEdge) {
                 softEdge = false;
                 imgSoftEdge.setImageResource(2131558490);
@@ -419,7 +419,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                 softEdge = true;
                 imgSoftEdge.setImageResource(2131558491);
             }
-        } else if (id == 2131231005) { // 取消
+        } else if (id == R.id.accept) { // 取消
             final MessageDialogBuilder dialog = new MessageDialogBuilder(this);
             dialog.build();
             dialog.setContent("确定放弃当前精修的图片？");
@@ -442,9 +442,9 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
             });
             dialog.show();
 
-        } else if (id == 2131231020) { //完成
+        } else if (id == R.id.img_next) { //完成
             saveAndFinish();
-        } else if (id == 2131231010) { //美颜
+        } else if (id == R.id.img_beauty) { //美颜
             openBeautyEditor();
         }
     }

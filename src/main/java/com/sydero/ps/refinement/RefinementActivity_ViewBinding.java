@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.sydero.ps.R;
+
 /**
  * Wires the refinement screen's views into the target's fields and routes their clicks to
  * target.onViewClicked.
@@ -21,9 +23,9 @@ public class RefinementActivity_ViewBinding implements Unbinder {
     View view;
     // A required lookup throws if the id is absent from source. The quoted text names the field
     // and method in that error.
-    view = Utils.findRequiredView(source, 2131231024, "field 'imgReset' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_reset, "field 'imgReset' and method 'onViewClicked'");
     // Throws if the found view is not an ImageView, so the layout must use that type for this id.
-    target.imgReset = Utils.castView(view, 2131231024, "field 'imgReset'", ImageView.class);
+    target.imgReset = Utils.castView(view, R.id.img_reset, "field 'imgReset'", ImageView.class);
     // The debouncing listener ignores a click that arrives before the previous click's posted
     // reset. A fast double tap reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,82 +35,82 @@ public class RefinementActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231029, "field 'imgUndo' and method 'onViewClicked'");
-    target.imgUndo = Utils.castView(view, 2131231029, "field 'imgUndo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_undo, "field 'imgUndo' and method 'onViewClicked'");
+    target.imgUndo = Utils.castView(view, R.id.img_undo, "field 'imgUndo'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231023, "field 'imgRedo' and method 'onViewClicked'");
-    target.imgRedo = Utils.castView(view, 2131231023, "field 'imgRedo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_redo, "field 'imgRedo' and method 'onViewClicked'");
+    target.imgRedo = Utils.castView(view, R.id.img_redo, "field 'imgRedo'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231018, "field 'imgFit' and method 'onViewClicked'");
-    target.imgFit = Utils.castView(view, 2131231018, "field 'imgFit'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_fit, "field 'imgFit' and method 'onViewClicked'");
+    target.imgFit = Utils.castView(view, R.id.img_fit, "field 'imgFit'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.llTopBar = Utils.findRequiredViewAsType(source, 2131231077, "field 'llTopBar'", LinearLayout.class);
+    target.llTopBar = Utils.findRequiredViewAsType(source, R.id.ll_top_bar, "field 'llTopBar'", LinearLayout.class);
     // The layout must declare these as TouchImageView and BrushView, or binding fails.
-    target.drawingImageView = Utils.findRequiredViewAsType(source, 2131230927, "field 'drawingImageView'", TouchImageView.class);
-    target.brush = Utils.findRequiredViewAsType(source, 2131230824, "field 'brush'", BrushView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131231199, "field 'progressBar'", ProgressBar.class);
-    target.sbWidth = Utils.findRequiredViewAsType(source, 2131231247, "field 'sbWidth'", SeekBarCompat.class);
-    target.sbOffset = Utils.findRequiredViewAsType(source, 2131231245, "field 'sbOffset'", SeekBarCompat.class);
-    target.llWidthContainer = Utils.findRequiredViewAsType(source, 2131231078, "field 'llWidthContainer'", LinearLayout.class);
-    target.sbThreshold = Utils.findRequiredViewAsType(source, 2131231246, "field 'sbThreshold'", SeekBarCompat.class);
-    target.llThresholdContainer = Utils.findRequiredViewAsType(source, 2131231076, "field 'llThresholdContainer'", LinearLayout.class);
-    view = Utils.findRequiredView(source, 2131231017, "field 'imgErase' and method 'onViewClicked'");
-    target.imgErase = Utils.castView(view, 2131231017, "field 'imgErase'", ImageView.class);
+    target.drawingImageView = Utils.findRequiredViewAsType(source, R.id.matting_rl_drawing_board, "field 'drawingImageView'", TouchImageView.class);
+    target.brush = Utils.findRequiredViewAsType(source, R.id.brush, "field 'brush'", BrushView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.matting_pb_loading, "field 'progressBar'", ProgressBar.class);
+    target.sbWidth = Utils.findRequiredViewAsType(source, R.id.bar_SeekBar_width, "field 'sbWidth'", SeekBarCompat.class);
+    target.sbOffset = Utils.findRequiredViewAsType(source, R.id.bar_SeekBar_offset, "field 'sbOffset'", SeekBarCompat.class);
+    target.llWidthContainer = Utils.findRequiredViewAsType(source, R.id.ll_width_hint, "field 'llWidthContainer'", LinearLayout.class);
+    target.sbThreshold = Utils.findRequiredViewAsType(source, R.id.bar_SeekBar_threshold, "field 'sbThreshold'", SeekBarCompat.class);
+    target.llThresholdContainer = Utils.findRequiredViewAsType(source, R.id.ll_threshold_hint, "field 'llThresholdContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.img_erase, "field 'imgErase' and method 'onViewClicked'");
+    target.imgErase = Utils.castView(view, R.id.img_erase, "field 'imgErase'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231015, "field 'imgCutout' and method 'onViewClicked'");
-    target.imgCutout = Utils.castView(view, 2131231015, "field 'imgCutout'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_cutout, "field 'imgCutout' and method 'onViewClicked'");
+    target.imgCutout = Utils.castView(view, R.id.img_cutout, "field 'imgCutout'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231025, "field 'imgRestore' and method 'onViewClicked'");
-    target.imgRestore = Utils.castView(view, 2131231025, "field 'imgRestore'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_restore, "field 'imgRestore' and method 'onViewClicked'");
+    target.imgRestore = Utils.castView(view, R.id.img_restore, "field 'imgRestore'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231031, "field 'imgZoom' and method 'onViewClicked'");
-    target.imgZoom = Utils.castView(view, 2131231031, "field 'imgZoom'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_zoom, "field 'imgZoom' and method 'onViewClicked'");
+    target.imgZoom = Utils.castView(view, R.id.img_zoom, "field 'imgZoom'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231027, "field 'imgSoftEdge' and method 'onViewClicked'");
-    target.imgSoftEdge = Utils.castView(view, 2131231027, "field 'imgSoftEdge'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_soft_edge, "field 'imgSoftEdge' and method 'onViewClicked'");
+    target.imgSoftEdge = Utils.castView(view, R.id.img_soft_edge, "field 'imgSoftEdge'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231010, "field 'imgBeauty' and method 'onViewClicked'");
-    target.imgBeauty = Utils.castView(view, 2131231010, "field 'imgBeauty'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_beauty, "field 'imgBeauty' and method 'onViewClicked'");
+    target.imgBeauty = Utils.castView(view, R.id.img_beauty, "field 'imgBeauty'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,14 +118,14 @@ public class RefinementActivity_ViewBinding implements Unbinder {
       }
     });
     // These two views only get a click listener; no field is assigned for them.
-    view = Utils.findRequiredView(source, 2131231005, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.accept, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131231020, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.img_next, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
