@@ -532,8 +532,8 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         }else{
             try {
                 sourceBitmap = BitmapFactory.decodeFile(filepath);
-            } catch (Exception pStackTrace){
-                pStackTrace.printStackTrace();
+            } catch (Exception e){
+                e.printStackTrace();
             }
         }
         // Must come after setCanvasSize, because addBgSticker sizes the item from canvasWidth and
@@ -604,10 +604,10 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     }
 
     @Override
-    public void onViewStateChanged(View stickerView, String pInfo) {
+    public void onViewStateChanged(View stickerView, String state) {
         // A "gone" state only records which view was touched. Any other state shows the borders
         // again.
-        if(pInfo.equals("gone")) {
+        if(state.equals("gone")) {
             if (stickerView != touchedView) {
                 touchedView = stickerView;
             }
@@ -626,16 +626,16 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     stickerView.setBorderVisibility(true);
                 }
             }
-        }catch (Exception pStackTrace) {}
+        }catch (Exception e) {}
     }
 
     @Override
-    public void onTouchDown(View pStickerView) {
+    public void onTouchDown(View stickerView) {
         // Touching a different view hides every border first. Bringing rlSticker to front keeps
         // stickers above the background for later touches.
-        if(pStickerView != touchedView) {
+        if(stickerView != touchedView) {
             hideStickerBorders();
-            touchedView = pStickerView;
+            touchedView = stickerView;
             if (touchedView instanceof StickerView) {
                 rlSticker.bringToFront();
             }
@@ -644,7 +644,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     }
 
     @Override
-    public void onTouchUp(View pStickerView) {
+    public void onTouchUp(View stickerView) {
         showStickerBorders();
     }
 
@@ -833,14 +833,14 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     return;
                 }
                 currentTab = 0;
-                FragmentTransaction m = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction colorTabTransaction = getSupportFragmentManager().beginTransaction();
                 if(paintFragment.isAdded()){
-                    m.hide(paintFragment);
+                    colorTabTransaction.hide(paintFragment);
                 }
                 if(textFragment.isAdded()){
-                    m.hide(textFragment);
+                    colorTabTransaction.hide(textFragment);
                 }
-                m.commit();
+                colorTabTransaction.commit();
                 tvColor.setTextColor(getResources().getColor(R.color.white));
                 tvPaint.setTextColor(getResources().getColor(R.color.black));
                 tvText.setTextColor(getResources().getColor(R.color.black));
@@ -868,16 +868,16 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 tvColor.setTextColor(getResources().getColor(R.color.black));
                 tvPaint.setTextColor(getResources().getColor(R.color.black));
                 tvText.setTextColor(getResources().getColor(R.color.white));
-                FragmentTransaction m2 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction textTabTransaction = getSupportFragmentManager().beginTransaction();
                 if(paintFragment.isAdded()){
-                    m2.hide(paintFragment);
+                    textTabTransaction.hide(paintFragment);
                 }
                 if(!textFragment.isAdded()){
-                    m2.add(R.id.cl_tool, textFragment);
+                    textTabTransaction.add(R.id.cl_tool, textFragment);
                 }else{
-                    m2.show(textFragment);
+                    textTabTransaction.show(textFragment);
                 }
-                m2.commit();
+                textTabTransaction.commit();
                 break;
         }
     }
