@@ -611,7 +611,6 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             if (stickerView != touchedView) {
                 touchedView = stickerView;
             }
-            boolean boo = touchedView instanceof StickerView;
         }else{
             showStickerBorders();
         }
@@ -640,7 +639,6 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 rlSticker.bringToFront();
             }
         }
-        boolean boo = touchedView instanceof StickerView;
     }
 
     @Override
