@@ -567,10 +567,10 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         outputWidth = outputW;
         outputHeight = outputH;
         int finalWidth = screenWidth;
-        int finalHeight = (int)Math.ceil((double)(screenWidth * outputH * 1.0/outputW));
+        int finalHeight = (int)Math.ceil(screenWidth * outputH * 1.0/outputW);
         if(finalHeight > maxHeight){
             finalHeight = maxHeight;
-            finalWidth = (int)Math.ceil((double)(maxHeight * outputW * 1.0/outputH));
+            finalWidth = (int)Math.ceil(maxHeight * outputW * 1.0/outputH);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(finalWidth, finalHeight);
         rlBg.setLayoutParams(params);
