@@ -1110,8 +1110,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
             float contrast = contrastProgress - 127;
             // RGB scale factor. Progress 64 gives 1.0, and the default 127 gives 191/128, about
             // 1.49. Alpha passes through unchanged.
-            double temp = 1.0 * (saturationProgress + 64) / 128;
-            float saturation = (float) temp;
+            float saturation = (float) (1.0 * (saturationProgress + 64) / 128);
             ColorMatrix cm = new ColorMatrix(new float[]{
                     saturation, 0, 0, 0, contrast,
                     0, saturation, 0, 0, contrast,
