@@ -668,22 +668,22 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     return;
                 }
                 EditableItem stickerView = (EditableItem) stickerViews.remove(index);
-                JigsawsActivity.this.stickerViews.add(JigsawsActivity.this.stickerViews.size(), stickerView);
+                stickerViews.add(stickerViews.size(), stickerView);
             }
 
             @Override
             public void onDelete() {
-                JigsawsActivity.this.stickerViews.remove(JigsawsActivity.this.bgSticker);
-                JigsawsActivity.this.rlBg.removeView(JigsawsActivity.this.bgSticker);
+                stickerViews.remove(bgSticker);
+                rlBg.removeView(bgSticker);
             }
 
             @Override
             public void onSelect(EditableItem sticker) {
                 // Relies on activeSticker being set. addBgSticker sets it right after registering
                 // this listener.
-                JigsawsActivity.this.activeSticker.setInEdit(false);
-                JigsawsActivity.this.activeSticker = sticker;
-                JigsawsActivity.this.activeSticker.setInEdit(true);
+                activeSticker.setInEdit(false);
+                activeSticker = sticker;
+                activeSticker.setInEdit(true);
             }
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
