@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.Image;
@@ -334,7 +335,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(JigsawsActivity.this, 4);
+            progressDialog = new ProgressDialog(JigsawsActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
             if(saving){
                 progressDialog.setMessage("处理中，请稍后...");
             }
@@ -686,7 +687,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 activeSticker.setInEdit(true);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlBg.addView(bgSticker, params);
         stickerViews.add(bgSticker);
         setActiveSticker(bgSticker);
@@ -702,7 +703,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
 
     private void openColorPicker(){
         ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
-        dialog.setDialogType(0);
+        dialog.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
         dialog.setAllowPresets(false);
         dialog.setDialogId(0);
         dialog.setColor(Color.BLACK);
@@ -1041,7 +1042,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                     // maxImages is 1, so each frame must be closed before the next one can be
                     // acquired. The pixel copy below expects plane 0 to use the same 4-byte layout
                     // as ARGB_8888.
-                    imageReader = ImageReader.newInstance(canvasWidth, canvasHeight, 1, 1);
+                    imageReader = ImageReader.newInstance(canvasWidth, canvasHeight, PixelFormat.RGBA_8888, 1);
                     imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                         @Override
                         public void onImageAvailable(ImageReader reader) {
