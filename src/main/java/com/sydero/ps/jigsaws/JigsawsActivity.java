@@ -176,7 +176,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     private int alphaProgress = 0;
     private int contrastProgress = 63;
     private int saturationProgress = 127;
-    private int editMode = 0;
+    private int fourthBarProgress = 0;
     private volatile int overlayPosition = 0;
     volatile boolean overlayBusy = false;
 
@@ -203,7 +203,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         setStatusBarColor(getResources().getColor(R.color.bg_main));
         ScreenUtils.setViewPadding(titleBar,0,ScreenUtils.getStatusBarHeight(this),0,0);
         EventBus.getDefault().register(this);
-        initData2();
+        initEditor();
     }
 
     @Override
@@ -513,7 +513,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
         return Bitmap.createBitmap(srcBitmap, x, y, cropW, cropH, null, false);
     }
 
-    protected void initData2(){
+    protected void initEditor(){
         paintFragment = new PaintFragment();
         textFragment = new TextFragment();
         stickerViews = new ArrayList<>();
@@ -824,7 +824,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
                 dialog3.show();
                 break;
             case R.id.tv_import:
-                new ImgEditPop(JigsawsActivity.this, alphaProgress, contrastProgress, saturationProgress, editMode).showPopupWindow();
+                new ImgEditPop(JigsawsActivity.this, alphaProgress, contrastProgress, saturationProgress, fourthBarProgress).showPopupWindow();
                 break;
             case R.id.tvColor:
                 // Tapping the tab that is already active is ignored.
