@@ -1151,7 +1151,7 @@ public class JigsawsActivity extends BaseActivity implements ColorPickerDialogLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(JigsawsPlaceholder event) {
+    public void onMessageEvent(ResetBackgroundEvent event) {
         resetBackground();
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydero.ps.R;
 import com.sydero.ps.base.BaseFragment;
-import com.sydero.ps.jigsaws.JigsawsPlaceholder;
+import com.sydero.ps.jigsaws.ResetBackgroundEvent;
 
 /**
  * 画画片段
@@ -213,7 +213,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
      * 隐藏画笔
      */
     public void hidePaint(){
-        org.greenrobot.eventbus.EventBus.getDefault().post(new JigsawsPlaceholder());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ResetBackgroundEvent());
         paintView.setVisibility(View.GONE);
     }
 
@@ -277,7 +277,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Hiding also posts a JigsawsPlaceholder before paintView is set to GONE.
+        // Hiding also posts a ResetBackgroundEvent before paintView is set to GONE.
         if(hidden == true){
             hidePaint();
         }else{

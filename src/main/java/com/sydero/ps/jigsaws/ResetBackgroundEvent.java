@@ -3,6 +3,6 @@ package com.sydero.ps.jigsaws;
 /**
  * Empty class with no fields or methods.
  */
-public class JigsawsPlaceholder
+public class ResetBackgroundEvent
 {
 }
