@@ -68,7 +68,7 @@ public class BgStickerPop extends BasePopupWindow {
 		this.stickerType = stickerType;
 		int scrW = ScreenUtils.getScreenWidth(context);
 		this.setPopupGravity(80);
-		this.setBackground(2131034154);
+		this.setBackground(R.color.bg_popup);
 		this.setHeight(scrW / 2);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		// Orientation 0 is LinearLayoutManager's horizontal value, so the category tabs scroll
@@ -81,7 +81,7 @@ public class BgStickerPop extends BasePopupWindow {
 		recyclerView.setLayoutManager(
 				manager2
 				);
-		TypeTabAdapter typeTabAdapter = new TypeTabAdapter(context, 2131427365, data);
+		TypeTabAdapter typeTabAdapter = new TypeTabAdapter(context, R.layout.bg_type_item, data);
 		recyclerViewType.setAdapter(
 				typeTabAdapter
 				);
@@ -102,7 +102,7 @@ public class BgStickerPop extends BasePopupWindow {
 					entity.setChose(true);
 					typeTabAdapter.notifyDataSetChanged();
 
-					ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, 2131427499, data.get(position).getData(), stickerType);
+					ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, R.layout.item_sticker_category, data.get(position).getData(), stickerType);
 					recyclerView.setAdapter(imgCategoryAdapter);
 
 				}
@@ -117,7 +117,7 @@ public class BgStickerPop extends BasePopupWindow {
 				break;
 			}
 		}
-		ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, 2131427499, data.get(p).getData(), stickerType);
+		ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, R.layout.item_sticker_category, data.get(p).getData(), stickerType);
 		recyclerView.setAdapter(
 				imgCategoryAdapter
 				);
@@ -128,7 +128,7 @@ public class BgStickerPop extends BasePopupWindow {
 	}
 
 	public View onCreateContentView() {
-		return createPopupById( 2131427500);
+		return createPopupById( R.layout.pop_bg_sticker);
 	}
 
 	@Override

@@ -24,6 +24,6 @@ public class ImageGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         ImageView imageView = helper.getView(R.id.img);
         // Loads through the application context, so the request is not tied to an activity's
         // lifecycle.
-        Glide.with(MyApplication.getAppContext()).load(item).placeholder(2131165426).into(imageView);
+        Glide.with(MyApplication.getAppContext()).load(item).placeholder(R.drawable.img_placeholder).into(imageView);
     }
 }

@@ -89,7 +89,7 @@ public class ImgCategoryAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHold
 										4
 										)
 								);
-						ImageGridAdapter adapter = new ImageGridAdapter(2131427364, list);
+						ImageGridAdapter adapter = new ImageGridAdapter(R.layout.bg_img_item, list);
 						recyclerView.setAdapter(
 								adapter
 								);

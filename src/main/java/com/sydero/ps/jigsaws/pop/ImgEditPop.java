@@ -50,7 +50,7 @@ public class ImgEditPop extends BasePopupWindow {
         ButterKnife.bind(this, getContentView());
 
         setPopupGravity(Gravity.BOTTOM);
-        setBackground(2131034154);
+        setBackground(R.color.bg_popup);
         setHeight(-2);
 
         this.progress0 = progress0;
@@ -131,7 +131,7 @@ public class ImgEditPop extends BasePopupWindow {
     }
 
     public View onCreateContentView() {
-        return createPopupById( 2131427407);
+        return createPopupById( R.layout.img_edit_pop);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class TypeTabAdapter extends BaseQuickAdapter<TypeEntity, BaseViewHolder>
         helper.setText( R.id.tvTitle, item.getClassname());
         // highlight the selected type
         if (item.isChose()) {
-            helper.setTextColor( R.id.tvTitle, context.getResources().getColor( 2131034498));
+            helper.setTextColor( R.id.tvTitle, context.getResources().getColor( R.color.tab_selected));
         } else {
-            helper.setTextColor( R.id.tvTitle, context.getResources().getColor( 2131034229));
+            helper.setTextColor( R.id.tvTitle, context.getResources().getColor( R.color.color_tab_normal));
         }
     }
 }
