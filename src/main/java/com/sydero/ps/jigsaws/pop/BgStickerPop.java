@@ -2,6 +2,7 @@ package com.sydero.ps.jigsaws.pop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -67,13 +68,13 @@ public class BgStickerPop extends BasePopupWindow {
 		this.context = context;
 		this.stickerType = stickerType;
 		int scrW = ScreenUtils.getScreenWidth(context);
-		this.setPopupGravity(80);
+		this.setPopupGravity(Gravity.BOTTOM);
 		this.setBackground(R.color.bg_popup);
 		this.setHeight(scrW / 2);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
 		// Orientation 0 is LinearLayoutManager's horizontal value, so the category tabs scroll
 		// sideways.
-		manager.setOrientation(0);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerViewType.setLayoutManager(
 				manager
 				);

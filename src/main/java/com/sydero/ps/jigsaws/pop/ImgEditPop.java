@@ -3,6 +3,7 @@ package com.sydero.ps.jigsaws.pop;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.SeekBar;
 
@@ -51,7 +52,7 @@ public class ImgEditPop extends BasePopupWindow {
 
         setPopupGravity(Gravity.BOTTOM);
         setBackground(R.color.bg_popup);
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         this.progress0 = progress0;
         this.progress1 = progress1;
