@@ -70,9 +70,9 @@ public class ImgEditPop extends BasePopupWindow {
         // never checked. Indexes 0 to 3 correspond to sb1 to sb4.
         sb1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The field is updated before posting so the event holds the new value.
-                ImgEditPop.this.progress0 = i;
+                ImgEditPop.this.progress0 = progress;
                 EventBus.getDefault().post(new ImgEditEvent(0, ImgEditPop.this.progress0, ImgEditPop.this.progress1, ImgEditPop.this.progress2, ImgEditPop.this.progress3));
             }
 
@@ -86,8 +86,8 @@ public class ImgEditPop extends BasePopupWindow {
         });
         sb2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ImgEditPop.this.progress1 = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ImgEditPop.this.progress1 = progress;
                 EventBus.getDefault().post(new ImgEditEvent(1, ImgEditPop.this.progress0, ImgEditPop.this.progress1, ImgEditPop.this.progress2, ImgEditPop.this.progress3));
             }
 
@@ -101,8 +101,8 @@ public class ImgEditPop extends BasePopupWindow {
         });
         sb3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ImgEditPop.this.progress2 = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ImgEditPop.this.progress2 = progress;
                 EventBus.getDefault().post(new ImgEditEvent(2, ImgEditPop.this.progress0, ImgEditPop.this.progress1, ImgEditPop.this.progress2, ImgEditPop.this.progress3));
             }
 
@@ -116,8 +116,8 @@ public class ImgEditPop extends BasePopupWindow {
         });
         sb4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ImgEditPop.this.progress3 = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ImgEditPop.this.progress3 = progress;
                 EventBus.getDefault().post(new ImgEditEvent(3, ImgEditPop.this.progress0, ImgEditPop.this.progress1, ImgEditPop.this.progress2, ImgEditPop.this.progress3));
             }
 
