@@ -110,15 +110,15 @@ public class BgStickerPop extends BasePopupWindow {
 				);
 
 		// Starts on the first tab flagged as chosen, or index 0 if none is. data must hold at
-		// least one entry, or get(p) throws.
-		int p = 0;
+		// least one entry, or get(chosenTab) throws.
+		int chosenTab = 0;
 		for (int i = 0; i < data.size(); i++) { //默认
 			if (data.get(i).isChose()) {
-				p = i;
+				chosenTab = i;
 				break;
 			}
 		}
-		ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, R.layout.item_sticker_category, data.get(p).getData(), stickerType);
+		ImgCategoryAdapter imgCategoryAdapter = new ImgCategoryAdapter(context, R.layout.item_sticker_category, data.get(chosenTab).getData(), stickerType);
 		recyclerView.setAdapter(
 				imgCategoryAdapter
 				);
