@@ -97,34 +97,34 @@ public class BeautyPop extends BasePopupWindow {
 
         setResultCallback(callback);
 
-        degreeSlider = (DegreeSeekBar) findViewById(R.id.intensity_wheel);
+        degreeSlider = findViewById(R.id.intensity_wheel);
         // This initial range is replaced by whichever select method runs: ±30 for face and nose,
         // ±15 for eye.
         degreeSlider.setRange(-20, 20);
-        editorView = (PhotoEditorView) findViewById(R.id.photo_editor_view);
+        editorView = findViewById(R.id.photo_editor_view);
         renderView = editorView.getGLSurfaceView();
-        loadingView = (RelativeLayout) findViewById(R.id.loading_layout);
-        tabIcon1 = (ImageView) findViewById(R.id.beauty_face_icon);
-        tabLayout1 = (RelativeLayout) findViewById(R.id.editor_root_slim_face);
+        loadingView = findViewById(R.id.loading_layout);
+        tabIcon1 = findViewById(R.id.beauty_face_icon);
+        tabLayout1 = findViewById(R.id.editor_root_slim_face);
         tabLayout1.setOnClickListener(clickListener);
-        tabLabel1 = (TextView) findViewById(R.id.editor_root_slim_face_text);
-        tabIcon2 = (ImageView) findViewById(R.id.view_sticker_icon);
-        tabLayout2 = (RelativeLayout) findViewById(R.id.editor_root_sticker_layout);
+        tabLabel1 = findViewById(R.id.editor_root_slim_face_text);
+        tabIcon2 = findViewById(R.id.view_sticker_icon);
+        tabLayout2 = findViewById(R.id.editor_root_sticker_layout);
         tabLayout2.setOnClickListener(clickListener);
-        tabLabel2 = (TextView) findViewById(R.id.editor_root_sticker_text);
-        applyLayout = (RelativeLayout) findViewById(R.id.editor_surface_apply_layout);
+        tabLabel2 = findViewById(R.id.editor_root_sticker_text);
+        applyLayout = findViewById(R.id.editor_surface_apply_layout);
         applyLayout.setOnClickListener(clickListener);
-        tabIcon3 = (ImageView) findViewById(R.id.slim_nose_icon);
-        tabLayout3 = (RelativeLayout) findViewById(R.id.editor_root_nose_layout);
+        tabIcon3 = findViewById(R.id.slim_nose_icon);
+        tabLayout3 = findViewById(R.id.editor_root_nose_layout);
         tabLayout3.setOnClickListener(clickListener);
-        tabLabel3 = (TextView) findViewById(R.id.editor_root_nose_text);
-        tabIcon4 = (ImageView) findViewById(R.id.eye_icon);
-        tabLayout4 = (RelativeLayout) findViewById(R.id.editor_root_eye_layout);
+        tabLabel3 = findViewById(R.id.editor_root_nose_text);
+        tabIcon4 = findViewById(R.id.eye_icon);
+        tabLayout4 = findViewById(R.id.editor_root_eye_layout);
         tabLayout4.setOnClickListener(clickListener);
-        tabLabel4 = (TextView) findViewById(R.id.editor_root_eye_text);
-        optionsLayout = (LinearLayout) findViewById(R.id.options_layout);
-        contentRoot = (ViewGroup) findViewById(android.R.id.content);
-        intensitySeekBar = (SeekBar) findViewById(R.id.intensity_seekbar);
+        tabLabel4 = findViewById(R.id.editor_root_eye_text);
+        optionsLayout = findViewById(R.id.options_layout);
+        contentRoot = findViewById(android.R.id.content);
+        intensitySeekBar = findViewById(R.id.intensity_seekbar);
         intensitySeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         // The list order fixes the indexes that highlightToolItem expects: 0 is the face slim tab,
@@ -367,7 +367,7 @@ public class BeautyPop extends BasePopupWindow {
             }
         });
 
-        touchImageView = (ImageView) findViewById(R.id.compare_button);
+        touchImageView = findViewById(R.id.compare_button);
         touchImageView.setOnTouchListener((v, event) -> onPreviewTouch(v, event));
 
         findViewById(R.id.editor_surface_image_fix).setOnClickListener(v -> onSaveClick(v));
