@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,10 +91,10 @@ public class BeautyPop extends BasePopupWindow {
         setContentView(onCreateContentView());
         ButterKnife.bind(this, getContentView());
         this.context = context;
-        setPopupGravity(80);
-        setBackground(2131034154);
-        setHeight(-1);
-        setWidth(-1);
+        setPopupGravity(Gravity.BOTTOM);
+        setBackground(R.color.bg_popup);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
         setResultCallback(callback);
 
@@ -280,10 +281,10 @@ public class BeautyPop extends BasePopupWindow {
         });
 
 
-        StickerIcon sIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), 2131558495), 3, "ZOOM");
+        StickerIcon sIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.mipmap.zoom_icon), 3, "ZOOM");
         sIcon.setTouchHandler(new StickerTouchHandler());
 
-        StickerIcon cIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), 2131558496), 2, "ZOOM");
+        StickerIcon cIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.mipmap.zoom_icon_left), 2, "ZOOM");
         cIcon.setTouchHandler(new StickerTouchHandler());
 
         editorView.setIcons(Arrays.asList(sIcon, cIcon));
@@ -709,7 +710,7 @@ public class BeautyPop extends BasePopupWindow {
     }
 
     public View onCreateContentView() {
-        return createPopupById(2131427361);
+        return createPopupById(R.layout.beauty_pop);
     }
 
     /**
