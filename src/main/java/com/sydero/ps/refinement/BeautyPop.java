@@ -511,7 +511,7 @@ public class BeautyPop extends BasePopupWindow {
     /**
      * The sticker dialog's OK button calls this, and it turns off the sticker-dialog flag.
      */
-    private void onFaceDialogConfirm(AlertDialog dialog, View view) {
+    private void onStickerDialogConfirm(AlertDialog dialog, View view) {
         dialog.dismiss();
         PopupPrefs.setShowStickerDialog(getContext(), false);
     }
@@ -685,7 +685,7 @@ public class BeautyPop extends BasePopupWindow {
             dialogBuilder.setView(dialogView);
             AlertDialog dialog = dialogBuilder.create();
 
-            dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> onFaceDialogConfirm(dialog, v));
+            dialogView.findViewById(R.id.ok_button).setOnClickListener(v -> onStickerDialogConfirm(dialog, v));
 
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
