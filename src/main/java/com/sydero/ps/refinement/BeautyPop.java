@@ -235,15 +235,15 @@ public class BeautyPop extends BasePopupWindow {
                                 // gapX uses integer division, so a radius of 45 gives 22.
                                 int gapX=stickerItem.getRadius()/2;
                                 // points halfway between each outer edge and the midpoint of that edge and the center
-                                float leftCorner_4= rectF.left + (((rectF.left+position.x)/2) - rectF.left)/2, rightCorner_4= rectF.right - (rectF.right - ((rectF.right+position.x)/2))/2;
-                                // Despite its name, top is the vertical center of the bounds.
+                                float leftQuarterX= rectF.left + (((rectF.left+position.x)/2) - rectF.left)/2, rightQuarterX= rectF.right - (rectF.right - ((rectF.right+position.x)/2))/2;
+                                // centerY is the vertical center of the bounds.
                                 // Bounds from 40 to 160 give 100.
-                                float top=(rectF.bottom+rectF.top)/2;
+                                float centerY=(rectF.bottom+rectF.top)/2;
                                 // This is the quarter point below the top edge. A top of 40 and a
                                 // center of 100 give 70.
-                                float leftTop_4=rectF.top + (top-rectF.top)/2;
+                                float quarterY=rectF.top + (centerY-rectF.top)/2;
                                 // With bounds left 100 and right 300 and a center x of 200,
-                                // leftCorner_4 is 125 and rightCorner_4 is 275. Each side gets
+                                // leftQuarterX is 125 and rightQuarterX is 275. Each side gets
                                 // three shifts of gapX, at the top edge, the quarter row and the
                                 // center row. The strengths are 0.002f, 0.005f and 0.007f, rising
                                 // toward the center row.
@@ -253,22 +253,22 @@ public class BeautyPop extends BasePopupWindow {
                                     // directions.
                                     if (degree>0){
                                         deformFilter.forwardDeform(rectF.right, rectF.top,  rectF.right-gapX, rectF.top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.forwardDeform(rightCorner_4, leftTop_4,  rightCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.forwardDeform(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(rightQuarterX, quarterY,  rightQuarterX-gapX, quarterY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.right+position.x)/2), centerY,  ((rectF.right+position.x)/2)-gapX, centerY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
 
 
                                         deformFilter.forwardDeform(rectF.left, rectF.top,  rectF.left+gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.forwardDeform(leftCorner_4, leftTop_4,  leftCorner_4+gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.forwardDeform(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(leftQuarterX, quarterY,  leftQuarterX+gapX, quarterY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.left+position.x)/2), centerY,  ((rectF.left+position.x)/2)+gapX, centerY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
                                     }else{
                                         deformFilter.forwardDeform(rectF.right, rectF.top,  rectF.right+gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.forwardDeform(rightCorner_4, leftTop_4,  rightCorner_4+gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.forwardDeform(((rectF.right+position.x)/2), top,  ((rectF.right+position.x)/2)+gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(rightQuarterX, quarterY,  rightQuarterX+gapX, quarterY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.right+position.x)/2), centerY,  ((rectF.right+position.x)/2)+gapX, centerY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
 
 
                                         deformFilter.forwardDeform(rectF.left, rectF.top,  rectF.left-gapX, rectF.top , viewportWidth, viewportHeight, stickerItem.getRadius(), 0.002f);
-                                        deformFilter.forwardDeform(leftCorner_4, leftTop_4,  leftCorner_4-gapX, leftTop_4, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
-                                        deformFilter.forwardDeform(((rectF.left+position.x)/2), top,  ((rectF.left+position.x)/2)-gapX, top, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
+                                        deformFilter.forwardDeform(leftQuarterX, quarterY,  leftQuarterX-gapX, quarterY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.005f);
+                                        deformFilter.forwardDeform(((rectF.left+position.x)/2), centerY,  ((rectF.left+position.x)/2)-gapX, centerY, viewportWidth, viewportHeight, stickerItem.getRadius(), 0.007f);
                                     }
                                 }
                             }
