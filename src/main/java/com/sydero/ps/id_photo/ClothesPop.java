@@ -45,7 +45,7 @@ public class ClothesPop extends BasePopupWindow {
         this.context = context;
         this.imageList = imageList;
         setPopupGravity(Gravity.BOTTOM);
-        setBackground(2131034154);
+        setBackground(R.color.bg_popup);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is capped at half the screen height. For example, a 1920 px tall screen gives
         // 960 px.
@@ -55,7 +55,7 @@ public class ClothesPop extends BasePopupWindow {
         recyclerView.setLayoutManager(layoutManager);
         // imageList is passed to the adapter as given, so the rows show whatever the caller's list
         // holds.
-        ImgCategoryAdapter adapter = new ImgCategoryAdapter(context,2131427499,this.imageList,BgStickerEvent.CLOTHES);
+        ImgCategoryAdapter adapter = new ImgCategoryAdapter(context,R.layout.item_sticker_category,this.imageList,BgStickerEvent.CLOTHES);
         recyclerView.setAdapter(adapter);
     }
 
@@ -71,7 +71,7 @@ public class ClothesPop extends BasePopupWindow {
 
 
     public View onCreateContentView() {
-        return createPopupById(2131427370);
+        return createPopupById(R.layout.clothes_pop);
     }
 
     @OnClick(R.id.img_close)

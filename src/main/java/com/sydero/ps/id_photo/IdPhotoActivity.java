@@ -166,12 +166,12 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
 
   @Override
   protected int getLayoutId() {
-    return 2131427406;
+    return R.layout.id_photo_activity;
   }
 
   @Override
   protected void initViews() {
-    this.setStatusBarColor(this.getResources().getColor(2131034153));
+    this.setStatusBarColor(this.getResources().getColor(R.color.bg_main));
     ScreenUtils.setViewPadding(this.titleBar,0, ScreenUtils.getStatusBarHeight(this),0,0);
 
     EventBus.getDefault().register(this);
@@ -483,7 +483,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     recyclerViewColor.setLayoutManager(layoutManager);
-    BaseQuickAdapter<ColorEntity, BaseViewHolder> adapter = new ColorAdapter(2131427372,list);
+    BaseQuickAdapter<ColorEntity, BaseViewHolder> adapter = new ColorAdapter(R.layout.color_item,list);
     recyclerViewColor.setAdapter(adapter);
     adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
@@ -518,7 +518,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     recyclerViewSize.setLayoutManager(layoutManager);
-    BaseQuickAdapter<ImgEntity, BaseViewHolder> adapter = new IdPhotoImgAdapter(this,2131427498,sizeList);
+    BaseQuickAdapter<ImgEntity, BaseViewHolder> adapter = new IdPhotoImgAdapter(this,R.layout.item_size,sizeList);
     recyclerViewSize.setAdapter(adapter);
     adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
@@ -545,7 +545,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     recyclerView.setLayoutManager(layoutManager);
 
-    BaseQuickAdapter<TypeEntity, BaseViewHolder> adapter = new TypeTabAdapter(this,2131427365,typeList);
+    BaseQuickAdapter<TypeEntity, BaseViewHolder> adapter = new TypeTabAdapter(this,R.layout.bg_type_item,typeList);
     recyclerView.setAdapter(adapter);
 
     adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -713,21 +713,21 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     switch (view.getId()) {
       case R.id.img_add_top:
         // Each button replaces the current sticker with a bundled image.
-        this.addSticker("",BitmapFactory.decodeResource(getResources(),2131558414));
+        this.addSticker("",BitmapFactory.decodeResource(getResources(),R.mipmap.id_sticker_top));
         break;
       case R.id.img_add_bottom:
-        this.addSticker("",BitmapFactory.decodeResource(getResources(),2131558413));
+        this.addSticker("",BitmapFactory.decodeResource(getResources(),R.mipmap.id_sticker_bottom));
         break;
       case R.id.img_add_bg:
-        this.addSticker("",BitmapFactory.decodeResource(getResources(),2131558412));
+        this.addSticker("",BitmapFactory.decodeResource(getResources(),R.mipmap.id_sticker_bg));
         break;
       case R.id.img_close:
         this.infoVisible = !this.infoVisible;
         if(this.infoVisible) {
-          imgClose.setImageResource(2131558411);
+          imgClose.setImageResource(R.mipmap.panel_fold);
           llInfo.setVisibility(View.VISIBLE);
         } else {
-          imgClose.setImageResource(2131558485);
+          imgClose.setImageResource(R.mipmap.panel_unfold);
           llInfo.setVisibility(View.GONE);
         }
         // Re-fits the canvas with the stored ratio against the new maximum height.

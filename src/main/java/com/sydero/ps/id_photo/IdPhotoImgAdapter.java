@@ -30,9 +30,9 @@ public class IdPhotoImgAdapter extends BaseQuickAdapter<ImgEntity, BaseViewHolde
 		// Both branches set a colour, so a reused holder never keeps the colour of a previously
 		// bound item.
 		if (item.isChose()) {
-			holder.setTextColor(R.id.tv_name, context.getResources().getColor(2131034233));
+			holder.setTextColor(R.id.tv_name, context.getResources().getColor(R.color.color_text_selected));
         }else{
-			holder.setTextColor(R.id.tv_name, context.getResources().getColor(2131034230));
+			holder.setTextColor(R.id.tv_name, context.getResources().getColor(R.color.color_text_normal));
 		}
     }
 }
