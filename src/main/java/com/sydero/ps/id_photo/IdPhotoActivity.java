@@ -414,9 +414,9 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
       }
     });
 
-    RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
         ,RelativeLayout.LayoutParams.MATCH_PARENT);
-    rlBg.addView(newSticker,relativeLayout);
+    rlBg.addView(newSticker,layoutParams);
 
     this.stickerViews.add(newSticker);
 
@@ -551,19 +551,19 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TypeEntity sizeItem = typeList.get(position);
+        TypeEntity typeItem = typeList.get(position);
         // A category whose sizes have not arrived stays unchosen.
-        if(sizeItem.isChose() || sizeItem.getData() == null) {return;}
+        if(typeItem.isChose() || typeItem.getData() == null) {return;}
 
         for(TypeEntity si: typeList) {
           si.setChose(false);
         }
 
-        sizeItem.setChose(true);
+        typeItem.setChose(true);
         adapter.notifyDataSetChanged();
 
         // Rebuilding the size row resets it to the category's first entry and resizes the canvas.
-        setupSizeList(sizeItem.getData());
+        setupSizeList(typeItem.getData());
       }
     });
   }
