@@ -56,7 +56,7 @@ public class BeautyPop extends BasePopupWindow {
 
     private DegreeSeekBar degreeSlider;
     private SeekBar intensitySeekBar;
-    private ImageView touchImageView;
+    private ImageView compareButton;
     private PhotoEditorView editorView;
     private LinearLayout optionsLayout;
     private RelativeLayout tabLayout1;
@@ -368,8 +368,8 @@ public class BeautyPop extends BasePopupWindow {
             }
         });
 
-        touchImageView = findViewById(R.id.compare_button);
-        touchImageView.setOnTouchListener((v, event) -> onPreviewTouch(v, event));
+        compareButton = findViewById(R.id.compare_button);
+        compareButton.setOnTouchListener((v, event) -> onPreviewTouch(v, event));
 
         findViewById(R.id.editor_surface_image_fix).setOnClickListener(v -> onSaveClick(v));
 
