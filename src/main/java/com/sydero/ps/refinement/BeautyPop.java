@@ -417,8 +417,8 @@ public class BeautyPop extends BasePopupWindow {
             }
 
             private void createFilter(Bitmap bitmap) {
-                float width = (float) bitmap.getWidth();
-                float height = (float) bitmap.getHeight();
+                float width = bitmap.getWidth();
+                float height = bitmap.getHeight();
                 // by only ever shrinks the image. A 2000x1000 bitmap in a 1000x800 viewport gives
                 // min(0.5, 0.8) = 0.5, so the result is 1000x500. A bitmap that already fits keeps
                 // its size because by is 1 or more.
