@@ -419,14 +419,14 @@ public class BeautyPop extends BasePopupWindow {
             private void createFilter(Bitmap bitmap) {
                 float width = bitmap.getWidth();
                 float height = bitmap.getHeight();
-                // by only ever shrinks the image. A 2000x1000 bitmap in a 1000x800 viewport gives
+                // scale only ever shrinks the image. A 2000x1000 bitmap in a 1000x800 viewport gives
                 // min(0.5, 0.8) = 0.5, so the result is 1000x500. A bitmap that already fits keeps
-                // its size because by is 1 or more.
-                float by = Math.min(renderView.getRenderViewport().width / width, renderView.getRenderViewport().height / height);
+                // its size because scale is 1 or more.
+                float scale = Math.min(renderView.getRenderViewport().width / width, renderView.getRenderViewport().height / height);
 
-                if (by < 1f) {
-                    width *= by;
-                    height *= by;
+                if (scale < 1f) {
+                    width *= scale;
+                    height *= scale;
                 }
 
                 // The scaled size is truncated to int, so 999.6 becomes 999.
