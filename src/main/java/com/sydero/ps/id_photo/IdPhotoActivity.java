@@ -471,8 +471,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   private void setupColorList(List<ColorEntity> list) {
     if(list.size() > 0) {
       list.get(0).setChose(true);
-      int color = list.get(0).getColor();
-      this.bgColor = color;
+      this.bgColor = list.get(0).getColor();
 
       Bitmap bitmap = Bitmap.createBitmap(this.canvasWidth,this.canvasHeight, Bitmap.Config.ARGB_8888);
       bitmap.eraseColor(this.bgColor);
