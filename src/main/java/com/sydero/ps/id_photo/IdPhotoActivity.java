@@ -608,7 +608,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
   }
 
 
-  private void addSticker(final String imagePaths, final Bitmap img) {
+  private void addSticker(final String imagePath, final Bitmap img) {
     // Only one clothing sticker exists at a time, so earlier ones are removed.
     rlSticker.removeAllViews();
 
@@ -625,7 +625,7 @@ public class IdPhotoActivity extends BaseActivity implements StickerView.Sticker
     componentInfo.setHeight(height);
     componentInfo.setRotation(0.0F);
 
-    componentInfo.setPath(imagePaths);
+    componentInfo.setPath(imagePath);
     componentInfo.setBitmap(img);
 
     componentInfo.setName("");
