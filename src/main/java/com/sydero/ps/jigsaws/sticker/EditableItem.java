@@ -72,16 +72,16 @@ public class EditableItem extends TransformView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (frameShown && bitmap != null) {
-            float[] c = getCorners();
-            drawIcon(canvas, topIcon, c[2], c[3]);
+            float[] corners = getCorners();
+            drawIcon(canvas, topIcon, corners[2], corners[3]);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && frameShown && bitmap != null) {
-            float[] c = getCorners();
-            if (isOnIcon(topIcon, event.getX(), event.getY(), c[2], c[3])) {
+            float[] corners = getCorners();
+            if (isOnIcon(topIcon, event.getX(), event.getY(), corners[2], corners[3])) {
                 operationListener.onBringToTop(this);
                 return true;
             }

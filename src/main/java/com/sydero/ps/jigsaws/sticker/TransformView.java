@@ -93,14 +93,14 @@ public abstract class TransformView extends View {
         drawContent(canvas);
         canvas.restore();
         if (frameShown) {
-            float[] c = getCorners();
+            float[] corners = getCorners();
             for (int i = 0; i < 8; i += 2) {
-                canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], framePaint);
+                canvas.drawLine(corners[i], corners[i + 1], corners[(i + 2) % 8], corners[(i + 3) % 8], framePaint);
             }
             if (deleteIcon != null) {
-                drawIcon(canvas, deleteIcon, c[0], c[1]);
+                drawIcon(canvas, deleteIcon, corners[0], corners[1]);
             }
-            drawIcon(canvas, rotateIcon, c[4], c[5]);
+            drawIcon(canvas, rotateIcon, corners[4], corners[5]);
         }
     }
 
@@ -121,16 +121,16 @@ public abstract class TransformView extends View {
                 if (getContentWidth() <= 0) {
                     return false;
                 }
-                float[] c = getCorners();
-                if (frameShown && isOnIcon(deleteIcon, x, y, c[0], c[1])) {
+                float[] corners = getCorners();
+                if (frameShown && isOnIcon(deleteIcon, x, y, corners[0], corners[1])) {
                     onDeleteTapped();
                     return true;
                 }
-                if (frameShown && isOnIcon(rotateIcon, x, y, c[4], c[5])) {
+                if (frameShown && isOnIcon(rotateIcon, x, y, corners[4], corners[5])) {
                     // turns around the content's centre, which stays put during the gesture
                     mode = HANDLE;
-                    pivotX = (c[0] + c[4]) / 2;
-                    pivotY = (c[1] + c[5]) / 2;
+                    pivotX = (corners[0] + corners[4]) / 2;
+                    pivotY = (corners[1] + corners[5]) / 2;
                     lastDistance = distance(pivotX, pivotY, x, y);
                     lastAngle = angle(pivotX, pivotY, x, y);
                 } else if (isOnContent(x, y)) {
