@@ -281,13 +281,13 @@ public class BeautyPop extends BasePopupWindow {
         });
 
 
-        StickerIcon sIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.mipmap.zoom_icon), 3, "ZOOM");
-        sIcon.setTouchHandler(new StickerTouchHandler());
+        StickerIcon rightZoomIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.mipmap.zoom_icon), 3, "ZOOM");
+        rightZoomIcon.setTouchHandler(new StickerTouchHandler());
 
-        StickerIcon cIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.mipmap.zoom_icon_left), 2, "ZOOM");
-        cIcon.setTouchHandler(new StickerTouchHandler());
+        StickerIcon leftZoomIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.mipmap.zoom_icon_left), 2, "ZOOM");
+        leftZoomIcon.setTouchHandler(new StickerTouchHandler());
 
-        editorView.setIcons(Arrays.asList(sIcon, cIcon));
+        editorView.setIcons(Arrays.asList(rightZoomIcon, leftZoomIcon));
 
         editorView.setBackgroundColor(Color.BLACK);
         editorView.setZoomEnabled(false);
