@@ -185,8 +185,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
         // Creates currentPath and currentPixels before any touch or fill uses them.
         resetCurrentStroke();
-        progressBar.setVisibility(4);
-        llThresholdContainer.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
+        llThresholdContainer.setVisibility(View.INVISIBLE);
 
         // Must run before reloadImage, because scaleToFit reads screenWidth and screenHeight.
         measureScreen();
@@ -619,11 +619,12 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
     // region 填充～
     private void runFloodFillAsync() {
-        llThresholdContainer.setVisibility(4);
-        progressBar.setVisibility(0);
-        // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. It blocks touches until
+        llThresholdContainer.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        // FLAG_NOT_TOUCHABLE blocks touches until
         // HideProgressRunnable clears it.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // 禁用seekBar
         sbThreshold.setEnabled(false);
         Handler handler = new Handler();
@@ -654,10 +655,10 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
                 @Override
                 public void run() {
-                    progressBar.setVisibility(4);
-                    if (mode == MODE_THRESHOLD) llThresholdContainer.setVisibility(0);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    if (mode == MODE_THRESHOLD) llThresholdContainer.setVisibility(View.VISIBLE);
                     sbThreshold.setEnabled(true);
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
         }, 100L);
@@ -889,8 +890,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
         if (this.mode != MODE_THRESHOLD) {
             this.hasFillTarget = false;
         }
-        this.llWidthContainer.setVisibility(4);
-        this.llThresholdContainer.setVisibility(0);
+        this.llWidthContainer.setVisibility(View.INVISIBLE);
+        this.llThresholdContainer.setVisibility(View.VISIBLE);
         if (this.mode == MODE_RESTORE) {
             // The mode is set before redrawing so that redrawHistory does not add the restore
             // overlay back.
@@ -936,8 +937,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     }
 
     public void switchToErase() {
-        this.llWidthContainer.setVisibility(0);
-        this.llThresholdContainer.setVisibility(4);
+        this.llWidthContainer.setVisibility(View.VISIBLE);
+        this.llThresholdContainer.setVisibility(View.INVISIBLE);
         if (this.mode == MODE_RESTORE) {
             // The mode is set first for the same reason as in switchToThreshold.
             this.mode = MODE_ERASE;
@@ -1130,7 +1131,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                 maskPaint.setStrokeJoin(Paint.Join.ROUND);
                 maskPaint.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(this.originalBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                maskPaint.setColor(-1);
+                maskPaint.setColor(Color.WHITE);
                 maskPaint.setShader(shader);
             } else if (mode == 6) {
                 Vector<Point> pixels = this.historyPixels.get(i);
@@ -1196,7 +1197,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                 maskPaint.setStrokeJoin(Paint.Join.ROUND);
                 maskPaint.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(this.originalBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                maskPaint.setColor(-1);
+                maskPaint.setColor(Color.WHITE);
                 maskPaint.setShader(shader);
             } else if (mode == 6) {
                 Vector<Point> pixels = this.historyPixels.get(i);
@@ -1273,10 +1274,10 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
         @Override
         protected void onPostExecute(Boolean result) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             saveCount++;
             // Clears the FLAG_NOT_TOUCHABLE set in onPreExecute.
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -1337,8 +1338,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                 this.canvas.drawBitmap(overlay, 0.0f, 0.0f, null);
             }
         }
-        this.llWidthContainer.setVisibility(0);
-        this.llThresholdContainer.setVisibility(4);
+        this.llWidthContainer.setVisibility(View.VISIBLE);
+        this.llThresholdContainer.setVisibility(View.INVISIBLE);
         this.drawingImageView.setPan(false);
         this.isPanning = false;
         this.mode = MODE_RESTORE;
