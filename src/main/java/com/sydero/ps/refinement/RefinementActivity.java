@@ -1,7 +1,6 @@
 package com.sydero.ps.refinement;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -833,9 +832,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
             return this.sourceBitmap;
         }
 
-        int wd = (int) resultWidth;
         //Bitmap Bitmap.createBitmap(int width, int height, Bitmap.Config config)返回一个支持指定宽度， 高度和特定配置的可变Bitmap。
-        Bitmap resultBitmap = Bitmap.createBitmap(wd, (int) resultHeight, Bitmap.Config.ARGB_8888);
+        Bitmap resultBitmap = Bitmap.createBitmap((int) resultWidth, (int) resultHeight, Bitmap.Config.ARGB_8888);
         // 指定渲染bitmap到画布
         Canvas canvas = new Canvas(resultBitmap);
         // 运算缩放系数
@@ -864,11 +862,10 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     }
 
     public void updateBrushOffset() {
-        int i = this.brushOffset;
         BrushView brushView = this.brush;
         // Moves the ring by the change in offset. Going from 250 to 300 shifts it 50 pixels down.
-        brushView.centerY += i - brushView.offsetY;
-        brushView.offsetY = i;
+        brushView.centerY += this.brushOffset - brushView.offsetY;
+        brushView.offsetY = this.brushOffset;
         brushView.invalidate();
     }
 
@@ -985,10 +982,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     public void measureScreen() {
         Display display = getWindowManager().getDefaultDisplay();
         this.screenSize = new Point();
-        Point point = this.screenSize;
-        display.getSize(point);
-        Resources resources = getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
+        display.getSize(this.screenSize);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Density is truncated to an int, so 2.75 becomes 2 and topOffset becomes 132.
         int densityValue = (int) metrics.density;
         this.density = densityValue;
@@ -1206,8 +1201,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                     this.baseBitmap.setPixel(point.x, point.y, 0);
                 }
             } else if (mode == MODE_BEAUTY) {
-                Bitmap mask = this.baseBitmap;
-                Bitmap temp = mask.copy(mask.getConfig(), true);
+                Bitmap temp = this.baseBitmap.copy(this.baseBitmap.getConfig(), true);
                 new Canvas(temp).drawBitmap(this.baseBitmap, 0.0f, 0.0f, null);
                 Canvas liftCanvas = new Canvas(this.baseBitmap);
                 liftCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
