@@ -987,7 +987,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
         // Density is truncated to an int, so 2.75 becomes 2 and topOffset becomes 132.
         int densityValue = (int) metrics.density;
         this.density = densityValue;
-        this.topOffset = (float) (densityValue * 66);
+        this.topOffset = densityValue * 66;
 
         getWindow().getDecorView().getWindowVisibleDisplayFrame(new Rect());
         this.screenWidth = this.screenSize.x;
@@ -1057,7 +1057,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
             } else {
                 prepareResultBitmap();
             }
-            new SaveImageTask().execute(new String[0]);
+            new SaveImageTask().execute();
         }
     }
 
