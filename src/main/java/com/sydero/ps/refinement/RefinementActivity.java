@@ -791,10 +791,10 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
         // from sourceBitmap here.
         this.originalBitmap = scaleToFit(true);
         if (useEditedFile) {
-            Bitmap isLoad = loadEditedBitmap();
-            if (isLoad != null) {
-                this.baseBitmap = isLoad.copy(Bitmap.Config.ARGB_8888, true);
-                isLoad.recycle();
+            Bitmap loaded = loadEditedBitmap();
+            if (loaded != null) {
+                this.baseBitmap = loaded.copy(Bitmap.Config.ARGB_8888, true);
+                loaded.recycle();
             } else {
                 this.baseBitmap = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
@@ -967,8 +967,8 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -1006,12 +1006,12 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                 if (historyIndex == 1) {
                     this.imgUndo.setEnabled(false);
                 }
-                int historyIndex2 = historyIndex - 1;
+                int lastIndex = historyIndex - 1;
                 // 把最后一条历史移到恢复栈
-                this.redoPixels.add(this.historyPixels.remove(historyIndex2));
-                this.redoPaths.add(this.historyPaths.remove(historyIndex2));
-                this.redoModes.add(this.historyModes.remove(historyIndex2));
-                this.redoWidths.add(this.historyWidths.remove(historyIndex2));
+                this.redoPixels.add(this.historyPixels.remove(lastIndex));
+                this.redoPaths.add(this.historyPaths.remove(lastIndex));
+                this.redoModes.add(this.historyModes.remove(lastIndex));
+                this.redoWidths.add(this.historyWidths.remove(lastIndex));
                 if (!this.imgRedo.isEnabled()) {
                     this.imgRedo.setEnabled(true);
                 }
@@ -1028,11 +1028,11 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
                 if (redoIndex == 1) {
                     this.imgRedo.setEnabled(false);
                 }
-                int redoIndex2 = redoIndex - 1;
-                this.historyPixels.add(this.redoPixels.remove(redoIndex2));
-                this.historyPaths.add(this.redoPaths.remove(redoIndex2));
-                this.historyModes.add(this.redoModes.remove(redoIndex2));
-                this.historyWidths.add(this.redoWidths.remove(redoIndex2));
+                int lastIndex = redoIndex - 1;
+                this.historyPixels.add(this.redoPixels.remove(lastIndex));
+                this.historyPaths.add(this.redoPaths.remove(lastIndex));
+                this.historyModes.add(this.redoModes.remove(lastIndex));
+                this.historyWidths.add(this.redoWidths.remove(lastIndex));
                 if (!this.imgUndo.isEnabled()) {
                     this.imgUndo.setEnabled(true);
                 }
@@ -1157,11 +1157,11 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
             // current tool, not the last record. Callers leaving restore mode set the field first
             // so that the green overlay is not drawn again.
             if (mode == MODE_RESTORE) {
-                Bitmap current2 = this.editBitmap;
-                Bitmap mask2 = current2.copy(current2.getConfig(), false);
+                Bitmap current = this.editBitmap;
+                Bitmap overlay = current.copy(current.getConfig(), false);
                 this.canvas.drawBitmap(this.originalBitmap, 0.0f, 0.0f, null);
                 this.canvas.drawColor(Color.argb(150, 0, 255, 20));
-                this.canvas.drawBitmap(mask2, 0.0f, 0.0f, null);
+                this.canvas.drawBitmap(overlay, 0.0f, 0.0f, null);
             }
 
             this.drawingImageView.invalidate();//刷新
@@ -1220,7 +1220,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     // endregion
 
     // region 工具栏展示
-    public void highlightTool(int mode2) {
+    public void highlightTool(int tool) {
         // 重置工具栏图标
         this.imgErase.setImageResource(2131558463);
         this.imgCutout.setImageResource(2131558458);
@@ -1228,15 +1228,15 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
         this.imgZoom.setImageResource(2131558469);
         this.imgBeauty.setImageResource(2131558455);
         // All icons are reset above, then only the active tool is highlighted; 5 is pan.
-        if (mode2 == MODE_ERASE) { // 1
+        if (tool == MODE_ERASE) { // 1
             this.imgErase.setImageResource(2131558464);
-        } else if (mode2 == MODE_THRESHOLD) {// 4
+        } else if (tool == MODE_THRESHOLD) {// 4
             this.imgCutout.setImageResource(2131558459);
-        } else if (mode2 == MODE_RESTORE) { //2
+        } else if (tool == MODE_RESTORE) { //2
             this.imgRestore.setImageResource(2131558477);
-        } else if (mode2 == 5) {
+        } else if (tool == 5) {
             this.imgZoom.setImageResource(2131558470);
-        } else if (mode2 == 8) {
+        } else if (tool == 8) {
             this.imgBeauty.setImageResource(2131558456);
         }
     }
