@@ -307,8 +307,8 @@ extends View {
         float currentX = event.getX();
         float currentY = event.getY();
         // Masked action: 0 down, 2 move, 1 up, 3 cancel.
-        switch (action & 255) {
-            case 0: {
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 int corner = this.hitTestCorner(currentX, currentY);
                 // Handles take priority over the frame interior. Returning true makes the rest of
                 // the gesture come here.
@@ -324,7 +324,7 @@ extends View {
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.mode == MODE_RESIZE) {
                     this.resizeCrop(currentX, currentY);
                     break;
@@ -335,8 +335,8 @@ extends View {
                 this.moveCrop(dx, dy);
                 break;
             }
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 this.mode = MODE_IDLE;
             }
         }
