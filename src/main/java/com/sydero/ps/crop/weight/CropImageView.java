@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sydero.ps.R;
+
 /**
  * Overlay that shades everything outside a crop frame and lets the user move it or resize it by
  * its corner handles. The frame stays inside imageRect and at least minSize on each side. ratio is
@@ -68,10 +70,10 @@ extends View {
         this.context = context;
         this.shadePaint = PaintFactory.createShadePaint(context);
         this.borderPaint = PaintFactory.createBorderPaint(context);
-        this.cornerTopLeft = BitmapFactory.decodeResource(context.getResources(), 2131558448);
-        this.cornerTopRight = BitmapFactory.decodeResource(context.getResources(), 2131558449);
-        this.cornerBottomLeft = BitmapFactory.decodeResource(context.getResources(), 2131558446);
-        this.cornerBottomRight = BitmapFactory.decodeResource(context.getResources(), 2131558447);
+        this.cornerTopLeft = BitmapFactory.decodeResource(context.getResources(), R.mipmap.crop_corner_top_left);
+        this.cornerTopRight = BitmapFactory.decodeResource(context.getResources(), R.mipmap.crop_corner_top_right);
+        this.cornerBottomLeft = BitmapFactory.decodeResource(context.getResources(), R.mipmap.crop_corner_bottom_left);
+        this.cornerBottomRight = BitmapFactory.decodeResource(context.getResources(), R.mipmap.crop_corner_bottom_right);
         this.cornerTopLeftBounds.set(0, 0, this.cornerTopLeft.getWidth(), this.cornerTopLeft.getHeight());
         this.cornerTopRightBounds.set(0, 0, this.cornerTopRight.getWidth(), this.cornerTopRight.getHeight());
         this.cornerBottomLeftBounds.set(0, 0, this.cornerBottomLeft.getWidth(), this.cornerBottomLeft.getHeight());
