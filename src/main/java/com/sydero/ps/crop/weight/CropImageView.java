@@ -181,18 +181,18 @@ extends View {
     private void moveCrop(float x, float y) {
         this.previousCropRect.set(this.cropRect);
         CropImageView.offsetRect(this.cropRect, x, y);
-        float distanceX = this.imageRect.left - this.cropRect.left;
-        if (distanceX > 0.0f) {
-            CropImageView.offsetRect(this.cropRect, distanceX, 0.0f);
+        float distance = this.imageRect.left - this.cropRect.left;
+        if (distance > 0.0f) {
+            CropImageView.offsetRect(this.cropRect, distance, 0.0f);
         }
-        if ((distanceX = this.imageRect.right - this.cropRect.right) < 0.0f) {
-            CropImageView.offsetRect(this.cropRect, distanceX, 0.0f);
+        if ((distance = this.imageRect.right - this.cropRect.right) < 0.0f) {
+            CropImageView.offsetRect(this.cropRect, distance, 0.0f);
         }
-        if ((distanceX = this.imageRect.top - this.cropRect.top) > 0.0f) {
-            CropImageView.offsetRect(this.cropRect, 0.0f, distanceX);
+        if ((distance = this.imageRect.top - this.cropRect.top) > 0.0f) {
+            CropImageView.offsetRect(this.cropRect, 0.0f, distance);
         }
-        if ((distanceX = this.imageRect.bottom - this.cropRect.bottom) < 0.0f) {
-            CropImageView.offsetRect(this.cropRect, 0.0f, distanceX);
+        if ((distance = this.imageRect.bottom - this.cropRect.bottom) < 0.0f) {
+            CropImageView.offsetRect(this.cropRect, 0.0f, distance);
         }
         this.invalidate();
     }
