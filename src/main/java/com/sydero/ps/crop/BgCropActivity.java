@@ -201,10 +201,10 @@ public class BgCropActivity extends BaseActivity {
         int height = options.outHeight;
         // Starts at ORIENTATION_NORMAL's value, so a missing or unreadable EXIF block leaves width
         // and height unswapped.
-        int degree = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exifInterface = new ExifInterface(imgPath);
-            degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
@@ -213,9 +213,9 @@ public class BgCropActivity extends BaseActivity {
         // EXIF orientations 6 and 8 are the 90° and 270° rotations, where the stored width and
         // height are swapped relative to display. Example: stored 4000×3000 with orientation 6
         // returns (3000, 4000).
-        switch (degree){
-            case 6:
-            case 8:
+        switch (orientation){
+            case ExifInterface.ORIENTATION_ROTATE_90:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 width = options.outHeight;
                 height = options.outWidth;
                 break;
