@@ -101,7 +101,7 @@ public class BgCropActivity extends BaseActivity {
     /**
      * Only the last '/'-separated segment names the local copy, so an existing file with that name
      * in the temp dir is reused as is. If the file exists, message 17 is sent at once. Otherwise
-     * only callback b sends 17, and the other callbacks do nothing.
+     * only completed sends 17, and the other callbacks do nothing.
      */
     private void loadImage(final String imageUrl){
         String[] split = imageUrl.split("\\/");
