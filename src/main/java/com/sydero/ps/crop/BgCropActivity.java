@@ -85,16 +85,16 @@ public class BgCropActivity extends BaseActivity {
      * matters.
      */
     private List<CropRatio> cropRatios = new ArrayList<CropRatio>(Arrays.asList(
-            new CropRatio(-1.F, 2131558426, 2131558427),
-            new CropRatio(2f, 2131558434, 2131558435),
-            new CropRatio(3f, 2131558438, 2131558439),
-            new CropRatio(1.5f, 2131558440, 2131558441),
-            new CropRatio(1.3333334f, 2131558444, 2131558445),
-            new CropRatio(1f, 2131558428, 2131558429),
-            new CropRatio(0.5f, 2131558430, 2131558431),
-            new CropRatio(1f/3f, 2131558432, 2131558433),
-            new CropRatio(2f/3f, 2131558436, 2131558437),
-            new CropRatio(0.75f, 2131558442, 2131558443)
+            new CropRatio(-1.F, R.mipmap.crop_free, R.mipmap.crop_free_s),
+            new CropRatio(2f, R.mipmap.crop_2_1, R.mipmap.crop_2_1_s),
+            new CropRatio(3f, R.mipmap.crop_3_1, R.mipmap.crop_3_1_s),
+            new CropRatio(1.5f, R.mipmap.crop_3_2, R.mipmap.crop_3_2_s),
+            new CropRatio(1.3333334f, R.mipmap.crop_4_3, R.mipmap.crop_4_3_s),
+            new CropRatio(1f, R.mipmap.crop_1_1, R.mipmap.crop_1_1_s),
+            new CropRatio(0.5f, R.mipmap.crop_1_2, R.mipmap.crop_1_2_s),
+            new CropRatio(1f/3f, R.mipmap.crop_1_3, R.mipmap.crop_1_3_s),
+            new CropRatio(2f/3f, R.mipmap.crop_2_3, R.mipmap.crop_2_3_s),
+            new CropRatio(0.75f, R.mipmap.crop_3_4, R.mipmap.crop_3_4_s)
     ));
 
 
@@ -229,17 +229,17 @@ public class BgCropActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427363;
+        return R.layout.bg_crop_activity;
     }
 
     @Override
     protected void initViews() {
-        setStatusBarColor(getResources().getColor(2131034153));
+        setStatusBarColor(getResources().getColor(R.color.bg_main));
         ScreenUtils.setViewPadding(titleBar, 0, ScreenUtils.getStatusBarHeight(this),0,0);
         titleBar.setTitleText("背景图裁剪");
         // 设置返回
         titleBar.setBackImageVisible(Boolean.TRUE);
-        titleBar.setBackDrawable(2131558401);
+        titleBar.setBackDrawable(R.mipmap.title_back);
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -468,7 +468,7 @@ public class BgCropActivity extends BaseActivity {
         if (url == null)
             return;
         loadImage(url);
-        BaseQuickAdapter<CropRatio, BaseViewHolder> adapter = new CropAdapter(2131427384, cropRatios);
+        BaseQuickAdapter<CropRatio, BaseViewHolder> adapter = new CropAdapter(R.layout.crop_ratio_item, cropRatios);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

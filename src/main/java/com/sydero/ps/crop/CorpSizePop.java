@@ -35,11 +35,11 @@ public class CorpSizePop extends BasePopupWindow {
         setPopupGravity(Gravity.CENTER);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth((int) (ScreenUtils.getScreenWidth(context)*0.9d));
-        setBackground(2131034154);
+        setBackground(R.color.bg_popup);
     }
 
     public View onCreateContentView() {
-        return createPopupById(2131427368);
+        return createPopupById(R.layout.clip_size_pop);
     }
 
     @OnClick({R.id.img_change, R.id.tv_cancel, R.id.tv_sure})

@@ -67,25 +67,25 @@ public class CropActivity extends BaseActivity {
     private Bitmap sourceBitmap;
     // Width/height ratios with their normal and selected icons; a negative ratio means free cropping
     private List<CropRatio> ratios = new ArrayList<CropRatio>(Arrays.asList(
-            new CropRatio(-1.0F, 2131558426, 2131558427),
-            new CropRatio(2.0F, 2131558434, 2131558435),
-            new CropRatio(3.0F, 2131558438, 2131558439),
-            new CropRatio(1.5F, 2131558440, 2131558441),
-            new CropRatio(1.3333334F, 2131558444, 2131558445),
-            new CropRatio(1.0F, 2131558428, 2131558429),
-            new CropRatio(0.5F, 2131558430, 2131558431),
-            new CropRatio(0.33333334F, 2131558432, 2131558433),
-            new CropRatio(0.6666667F, 2131558436, 2131558437),
-            new CropRatio(0.75F, 2131558442, 2131558443)));
+            new CropRatio(-1.0F, R.mipmap.crop_free, R.mipmap.crop_free_s),
+            new CropRatio(2.0F, R.mipmap.crop_2_1, R.mipmap.crop_2_1_s),
+            new CropRatio(3.0F, R.mipmap.crop_3_1, R.mipmap.crop_3_1_s),
+            new CropRatio(1.5F, R.mipmap.crop_3_2, R.mipmap.crop_3_2_s),
+            new CropRatio(1.3333334F, R.mipmap.crop_4_3, R.mipmap.crop_4_3_s),
+            new CropRatio(1.0F, R.mipmap.crop_1_1, R.mipmap.crop_1_1_s),
+            new CropRatio(0.5F, R.mipmap.crop_1_2, R.mipmap.crop_1_2_s),
+            new CropRatio(0.33333334F, R.mipmap.crop_1_3, R.mipmap.crop_1_3_s),
+            new CropRatio(0.6666667F, R.mipmap.crop_2_3, R.mipmap.crop_2_3_s),
+            new CropRatio(0.75F, R.mipmap.crop_3_4, R.mipmap.crop_3_4_s)));
 
 
     @Override
     protected void initViews() {
-        setStatusBarColor(getResources().getColor(2131034153));
+        setStatusBarColor(getResources().getColor(R.color.bg_main));
         ScreenUtils.setViewPadding(titleBar, 0, ScreenUtils.getStatusBarHeight(this), 0, 0);
         titleBar.setTitleText("裁剪");
         titleBar.setBackImageVisible(true);
-        titleBar.setBackDrawable(2131558401);
+        titleBar.setBackDrawable(R.mipmap.title_back);
         titleBar.setOnLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class CropActivity extends BaseActivity {
             }
         });
         titleBar.setRightImageVisible(true);
-        titleBar.setRightDrawable(2131558488);
+        titleBar.setRightDrawable(R.mipmap.title_done);
         titleBar.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class CropActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427381;
+        return R.layout.crop_activity;
     }
 
     @Override
@@ -308,7 +308,7 @@ public class CropActivity extends BaseActivity {
 
         loadImage(getIntent().getStringExtra("image_path"));
 
-        final CropAdapter adapter = new CropAdapter(2131427384, ratios);
+        final CropAdapter adapter = new CropAdapter(R.layout.crop_ratio_item, ratios);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
