@@ -126,7 +126,7 @@ public class CropActivity extends BaseActivity {
     public void saveCrop() {
         // Cuts the bitmap currently shown, off the UI thread, with a loading dialog during the
         // work.
-        new SaveCropTask().execute(new Bitmap[]{this.sourceBitmap});
+        new SaveCropTask().execute(this.sourceBitmap);
     }
 
     public void setSourceBitmap(Bitmap bitmap, boolean reset) {
