@@ -191,7 +191,7 @@ public class CropActivity extends BaseActivity {
     //裁剪结束后，裁剪出来的图片保存在本地
     private final class SaveCropTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
-        com.sydero.ps.widget.LoadingDialog loadingDialog;
+        LoadingDialog loadingDialog;
         String savedPath;
 
         @Override
