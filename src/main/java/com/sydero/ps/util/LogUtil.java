@@ -23,11 +23,11 @@ public class LogUtil {
         String tag;
         // Index 4 skips the runtime's frames, buildLogTag and logError, landing on logError's
         // caller.
-        StackTraceElement log = Thread.currentThread().getStackTrace()[4];
-        String traceClassName = log.getClassName();
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+        String traceClassName = caller.getClassName();
         // Gives e.g. "Foo.bar(L:12)"; class names without a dot stay whole.
         tag = String.format("%s.%s(L:%d)", traceClassName.substring(traceClassName.lastIndexOf(".") + 1),
-                log.getMethodName(), log.getLineNumber());
+                caller.getMethodName(), caller.getLineNumber());
 
 
         if (!TextUtils.isEmpty(tagPrefix)) {
