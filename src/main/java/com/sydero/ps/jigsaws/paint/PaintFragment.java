@@ -278,7 +278,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Hiding also posts a ResetBackgroundEvent before paintView is set to GONE.
-        if(hidden == true){
+        if(hidden){
             hidePaint();
         }else{
             showPaint();
