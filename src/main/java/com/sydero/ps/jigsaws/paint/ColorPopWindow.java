@@ -66,10 +66,10 @@ public class ColorPopWindow extends BasePopupWindow implements SeekBar.OnSeekBar
         }
 
         //找控件
-        redSeekBar = (SeekBar) findViewById(R.id.paint_seekbar_red);
-        greenSeekBar = (SeekBar) findViewById(R.id.paint_seekbar_green);
-        blueSeekBar = (SeekBar) findViewById(R.id.paint_seekbar_blue);
-        colorText = (TextView) findViewById(R.id.paint_text);
+        redSeekBar = findViewById(R.id.paint_seekbar_red);
+        greenSeekBar = findViewById(R.id.paint_seekbar_green);
+        blueSeekBar = findViewById(R.id.paint_seekbar_blue);
+        colorText = findViewById(R.id.paint_text);
         colorPreview = findViewById(R.id.color_preview);
 
         //设置默认进度

@@ -24,8 +24,8 @@ public class TextFragment extends BaseFragment {
     @Override
     protected void onViewInflated(View parentView) {
         // The text layer is looked up in the activity, like PaintFragment's paint view.
-        textStickerView = (TextStickerView) getActivity().findViewById(R.id.text_sticker_view);
-        textInput = (EditText) parentView.findViewById(R.id.et_text);
+        textStickerView = getActivity().findViewById(R.id.text_sticker_view);
+        textInput = parentView.findViewById(R.id.et_text);
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
