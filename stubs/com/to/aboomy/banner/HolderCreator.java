@@ -8,5 +8,5 @@ import android.view.View;
  * view of one page from the object given to Banner.setPages.
  */
 public interface HolderCreator {
-    View createView(Context context, int index, Object o);
+    View createView(Context context, int position, Object data);
 }
