@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -240,7 +241,7 @@ public class CropActivity extends BaseActivity {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         protected void onCancelled(Bitmap result) {
             // The dialog is dismissed on cancel as well as on completion.
             super.onCancelled(result);
