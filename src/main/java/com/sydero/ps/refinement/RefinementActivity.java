@@ -169,7 +169,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
     @Override
     protected int getLayoutId() {
-        return 2131427493;
+        return R.layout.refinement_activity;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
 
     @Override
     protected void initViews() {
-        setStatusBarColor(getResources().getColor(2131034153));
+        setStatusBarColor(getResources().getColor(R.color.bg_main));
         ScreenUtils.setMargins(llTopBar, 0, ScreenUtils.getStatusBarHeight(RefinementActivity.this), 0, 0);
 
         // Creates currentPath and currentPixels before any touch or fill uses them.
@@ -413,10 +413,10 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
         } else if (id == R.id.img_soft_edge) { //羽化开关
             if (softEdge) {
                 softEdge = false;
-                imgSoftEdge.setImageResource(2131558490);
+                imgSoftEdge.setImageResource(R.mipmap.tool_soft_edge_off);
             } else {
                 softEdge = true;
-                imgSoftEdge.setImageResource(2131558491);
+                imgSoftEdge.setImageResource(R.mipmap.tool_soft_edge_on);
             }
         } else if (id == R.id.accept) { // 取消
             final MessageDialogBuilder dialog = new MessageDialogBuilder(this);
@@ -1222,22 +1222,22 @@ public class RefinementActivity extends BaseActivity implements BeautyPop.Result
     // region 工具栏展示
     public void highlightTool(int tool) {
         // 重置工具栏图标
-        this.imgErase.setImageResource(2131558463);
-        this.imgCutout.setImageResource(2131558458);
-        this.imgRestore.setImageResource(2131558476);
-        this.imgZoom.setImageResource(2131558469);
-        this.imgBeauty.setImageResource(2131558455);
+        this.imgErase.setImageResource(R.mipmap.tool_erase);
+        this.imgCutout.setImageResource(R.mipmap.tool_cutout);
+        this.imgRestore.setImageResource(R.mipmap.tool_restore);
+        this.imgZoom.setImageResource(R.mipmap.tool_pan);
+        this.imgBeauty.setImageResource(R.mipmap.tool_beauty);
         // All icons are reset above, then only the active tool is highlighted; 5 is pan.
         if (tool == MODE_ERASE) { // 1
-            this.imgErase.setImageResource(2131558464);
+            this.imgErase.setImageResource(R.mipmap.tool_erase_s);
         } else if (tool == MODE_THRESHOLD) {// 4
-            this.imgCutout.setImageResource(2131558459);
+            this.imgCutout.setImageResource(R.mipmap.tool_cutout_s);
         } else if (tool == MODE_RESTORE) { //2
-            this.imgRestore.setImageResource(2131558477);
+            this.imgRestore.setImageResource(R.mipmap.tool_restore_s);
         } else if (tool == 5) {
-            this.imgZoom.setImageResource(2131558470);
+            this.imgZoom.setImageResource(R.mipmap.tool_pan_s);
         } else if (tool == 8) {
-            this.imgBeauty.setImageResource(2131558456);
+            this.imgBeauty.setImageResource(R.mipmap.tool_beauty_s);
         }
     }
     // endregion

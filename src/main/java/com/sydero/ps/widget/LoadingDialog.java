@@ -14,12 +14,12 @@ public class LoadingDialog {
 	private Dialog dialog;
 
 	public LoadingDialog(Context context, String msg) {
-		View view = LayoutInflater.from(context).inflate(2131427608, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.widget_loading, null);
 		TextView messageText = (TextView) view.findViewById(R.id.message_text);
 		messageText.setText(msg);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 
-		dialog = new Dialog(context, 2131821291);
+		dialog = new Dialog(context, R.style.dialog_progress);
 		dialog.setContentView(view);
 		// Touches outside do not close the dialog; the back key still can.
 		dialog.setCanceledOnTouchOutside(false);

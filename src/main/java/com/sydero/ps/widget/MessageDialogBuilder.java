@@ -83,7 +83,7 @@ public class MessageDialogBuilder {
 
 	public MessageDialogBuilder build() {
 		// 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
-		View view = LayoutInflater.from(context).inflate(2131427605, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.widget_dialog_message, null);
 
 		// 获取控件
 		contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
@@ -101,7 +101,7 @@ public class MessageDialogBuilder {
 		dividerImage.setVisibility(View.GONE);
 
 		// 显示设置
-		dialog = new Dialog(context, 2131821289);
+		dialog = new Dialog(context, R.style.dialog_message);
 		dialog.setContentView(view);
 		// The width is 85% of the display width, truncated; a display 1080 px wide gives 918 px.
 		contentLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (display.getWidth() * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -43,7 +43,7 @@ public class TitleBar extends RelativeLayout {
 		super(context, attrs, defStyle);
 
 		// 设置总布局
-		View.inflate(context, 2131427610, this);
+		View.inflate(context, R.layout.widget_title_bar, this);
 
 		// 读取属性
 		readAttributes(context, attrs);
@@ -64,10 +64,10 @@ public class TitleBar extends RelativeLayout {
 		leftImageVisible = false;
 		leftTextVisible = false;
 		backImageVisible = false;
-		leftDrawableRes = 2131558400;
-		rightDrawableRes = 2131558402;
-		backDrawableRes = 2131558400;
-		titleDrawableRes = 2131558400;
+		leftDrawableRes = R.mipmap.title_blank;
+		rightDrawableRes = R.mipmap.title_more;
+		backDrawableRes = R.mipmap.title_blank;
+		titleDrawableRes = R.mipmap.title_blank;
 		// Converts sp to whole pixels, dropping the fraction. With a scaled density of 3.0, 13 sp
 		// becomes 39 px and 15 sp becomes 45 px.
 		leftTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, leftTextSize, dm);

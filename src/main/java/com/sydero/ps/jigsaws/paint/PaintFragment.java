@@ -62,15 +62,15 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
      * 预设颜色图标列表
      */
     public int[] presetColorResIds = new int[]{
-            2131558415,
-            2131558416,
-            2131558417,
-            2131558418,
-            2131558419,
-            2131558420,
-            2131558421,
-            2131558422,
-            2131558423
+            R.mipmap.color_1,
+            R.mipmap.color_2,
+            R.mipmap.color_3,
+            R.mipmap.color_4,
+            R.mipmap.color_5,
+            R.mipmap.color_6,
+            R.mipmap.color_7,
+            R.mipmap.color_8,
+            R.mipmap.color_9
     };
 
 
