@@ -15,9 +15,9 @@ public class LoadingDialog {
 
 	public LoadingDialog(Context context, String msg) {
 		View view = LayoutInflater.from(context).inflate(R.layout.widget_loading, null);
-		TextView messageText = (TextView) view.findViewById(R.id.message_text);
+		TextView messageText = view.findViewById(R.id.message_text);
 		messageText.setText(msg);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+		progressBar = view.findViewById(R.id.progressbar);
 
 		dialog = new Dialog(context, R.style.dialog_progress);
 		dialog.setContentView(view);

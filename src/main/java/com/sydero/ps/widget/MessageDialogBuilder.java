@@ -86,12 +86,12 @@ public class MessageDialogBuilder {
 		View view = LayoutInflater.from(context).inflate(R.layout.widget_dialog_message, null);
 
 		// 获取控件
-		contentLayout = (LinearLayout) view.findViewById(R.id.content_layout);
-		titleText = (TextView) view.findViewById(R.id.title_text);
-		contentText = (TextView) view.findViewById(R.id.content_text);
-		negativeButton = (Button) view.findViewById(R.id.negative_button);
-		positiveButton = (Button) view.findViewById(R.id.positive_button);
-		dividerImage = (ImageView) view.findViewById(R.id.image_divider);
+		contentLayout = view.findViewById(R.id.content_layout);
+		titleText = view.findViewById(R.id.title_text);
+		contentText = view.findViewById(R.id.content_text);
+		negativeButton = view.findViewById(R.id.negative_button);
+		positiveButton = view.findViewById(R.id.positive_button);
+		dividerImage = view.findViewById(R.id.image_divider);
 
 		// 初始化不可见
 		titleText.setVisibility(View.GONE);

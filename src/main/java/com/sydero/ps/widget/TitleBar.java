@@ -109,8 +109,8 @@ public class TitleBar extends RelativeLayout {
 
 	private void bindViews() {
 		// 设置中间部分
-		titleLayout = (FrameLayout) findViewById(R.id.title_layout);
-		titleText = (TextView) findViewById(R.id.title_text);
+		titleLayout = findViewById(R.id.title_layout);
+		titleText = findViewById(R.id.title_text);
 		// Each section is configured through the public setters, so XML values and runtime changes
 		// follow the same path.
 		setTitleVisible(titleVisible);
@@ -119,37 +119,37 @@ public class TitleBar extends RelativeLayout {
 		setTitleText(titleTextContent);
 
 		//设置中间图标
-		titleImage = (ImageView) findViewById(R.id.image_title);
+		titleImage = findViewById(R.id.image_title);
 		setTitleImageVisible(titleImageVisible);
 		setTitleDrawable(titleDrawableRes);
 		
 		// 设置左边部分
-		leftLayout = (FrameLayout) findViewById(R.id.back_layout);
+		leftLayout = findViewById(R.id.back_layout);
 		// 设置返回按钮图标
-		backImage = (ImageView) findViewById(R.id.image_back);
+		backImage = findViewById(R.id.image_back);
 		setBackImageVisible(backImageVisible);
 		setBackDrawable(backDrawableRes);
 		// 设置左边文本
-		leftText = (TextView) findViewById(R.id.left_text);
+		leftText = findViewById(R.id.left_text);
 		setLeftTextVisible(leftTextVisible);
 		setLeftTextSize(leftTextSize);
 		setLeftTextColor(leftTextColor);
 		setLeftText(leftTextContent);
 		// 设置左边图标
-		leftImage = (ImageView) findViewById(R.id.image_left);
+		leftImage = findViewById(R.id.image_left);
 		setLeftImageVisible(leftImageVisible);
 		setLeftDrawable(leftDrawableRes);
 
 		// 设置右边部分
-		rightLayout = (FrameLayout) findViewById(R.id.right_layout);
+		rightLayout = findViewById(R.id.right_layout);
 		// 设置右边文本
-		rightText = (TextView) findViewById(R.id.right_text);
+		rightText = findViewById(R.id.right_text);
 		setRightTextVisible(rightVisible);
 		setRightTextSize(rightTextSize);
 		setRightTextColor(rightTextColor);
 		setRightText(rightTextContent);
 		// 设置右边图标
-		rightImage = (ImageView) findViewById(R.id.image_right);
+		rightImage = findViewById(R.id.image_right);
 		setRightImageVisible(rightImageVisible);
 		setRightDrawable(rightDrawableRes);
 	}

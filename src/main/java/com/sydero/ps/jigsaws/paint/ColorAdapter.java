@@ -121,7 +121,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView imageView;
         public ColorViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imgLayerItem);
+            imageView = itemView.findViewById(R.id.imgLayerItem);
         }
     }
 
@@ -132,7 +132,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView imageView;
         public ActionViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.btnAdd);
+            imageView = itemView.findViewById(R.id.btnAdd);
         }
     }
 

@@ -119,7 +119,7 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
 
         strokePopup = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        strokeSeekBar = (SeekBar) popupView.findViewById(R.id.sbStroke);
+        strokeSeekBar = popupView.findViewById(R.id.sbStroke);
 
         strokePopup.setFocusable(true); //设置可以获取焦点
         strokePopup.setOutsideTouchable(true); //点击窗口外区域自动消失
@@ -223,12 +223,12 @@ public class PaintFragment extends BaseFragment implements View.OnClickListener,
     protected void initViews() {
         // These two views are looked up in the activity, not rootView. hidePaint and showPaint
         // only toggle paintView's visibility.
-        paintView = (CustomPaintView) getActivity().findViewById(R.id.paint_view);
-        canvasContainer = (FrameLayout) getActivity().findViewById(R.id.paint_view_container);
-        toolBar = (LinearLayout) rootView.findViewById(R.id.paint_tool_bar);
-        paintModeView = (PaintModeView) rootView.findViewById(R.id.paint_mode);
-        colorList = (RecyclerView) rootView.findViewById(R.id.rvPalette);
-        eraserButton = (ImageView) rootView.findViewById(R.id.btnEraser);
+        paintView = getActivity().findViewById(R.id.paint_view);
+        canvasContainer = getActivity().findViewById(R.id.paint_view_container);
+        toolBar = rootView.findViewById(R.id.paint_tool_bar);
+        paintModeView = rootView.findViewById(R.id.paint_mode);
+        colorList = rootView.findViewById(R.id.rvPalette);
+        eraserButton = rootView.findViewById(R.id.btnEraser);
 
         initColorList();
 
