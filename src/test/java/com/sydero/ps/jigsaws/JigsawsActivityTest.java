@@ -78,7 +78,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job9_aColourOrThePickersColourFillsTheBackground() {
+    public void aColourOrThePickersColourFillsTheBackground() {
         assertEquals(0, pixel(180, 20));
         Host.click("image#4");
         assertEquals(0xfff44336, pixel(180, 20));
@@ -91,7 +91,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job10_aStickerFromTheServerIsAddedTurnedScaledMovedAndDeleted() {
+    public void aStickerFromTheServerIsAddedTurnedScaledMovedAndDeleted() {
         open("tv_sticker");
         // the first row holds 9 pictures: a page of 8, then 1
         ViewPager pages = (ViewPager) ((ViewGroup) Host.find("banner#0")).getChildAt(0);
@@ -123,7 +123,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job11_aServerBackgroundIsCroppedToATypedSizeAndSavedAtIt() {
+    public void aServerBackgroundIsCroppedToATypedSizeAndSavedAtIt() {
         open("tv_bg");
         // the sand picture, 640x360: the canvas takes its shape
         Host.click("img#1");
@@ -152,7 +152,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job12_transparencyContrastAndSaturationChangeThePhotoOnly() {
+    public void transparencyContrastAndSaturationChangeThePhotoOnly() {
         Host.click("image#1");
         Host.click("tv_import");
         // contrast +64 with the starting saturation (x1.49)
@@ -175,7 +175,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job13_paintsInAPresetOrCustomColourAtTheChosenWidthAndErases() {
+    public void paintsInAPresetOrCustomColourAtTheChosenWidthAndErases() {
         Host.click("tvPaint");
         assertNull(Host.find("rvPalette"));
         Host.click("positive_button");
@@ -199,7 +199,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job14_typedTextShowsOnTheCanvas() {
+    public void typedTextShowsOnTheCanvas() {
         Host.click("tvText");
         Bitmap before = canvas();
         Host.type("et_text", "Hello");
@@ -214,7 +214,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job15_anOverlayFromTheServerIsBlendedAsChosenUntilClosed() {
+    public void anOverlayFromTheServerIsBlendedAsChosenUntilClosed() {
         Host.click("image#1");
         Host.click("tv_overlay");
         Host.click("positive_button");
@@ -299,7 +299,7 @@ public class JigsawsActivityTest {
     }
 
     @Test
-    public void job16_saveGivesAPngAtTheOutputSizeAndCancelGivesTwoAndClosingEndsItsThreads() throws Exception {
+    public void saveGivesAPngAtTheOutputSizeAndCancelGivesTwoAndClosingEndsItsThreads() throws Exception {
         Bitmap saved = save();
         assertEquals(360, saved.getWidth());
         assertEquals(360, saved.getHeight());
