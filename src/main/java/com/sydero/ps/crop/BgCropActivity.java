@@ -352,13 +352,13 @@ public class BgCropActivity extends BaseActivity {
                 Matrix matrix = mainImage.getImageViewMatrix();
                 // The view matrix goes through ImageMatrix.normalize first; the mapped rectangle
                 // is what createBitmap cuts from params[0].
-                float[] temp = new float[9];
-                matrix.getValues(temp);
-                ImageMatrix m = new ImageMatrix(temp);
-                m = m.normalize();
-                temp = m.getValues();
+                float[] values = new float[9];
+                matrix.getValues(values);
+                ImageMatrix imageMatrix = new ImageMatrix(values);
+                imageMatrix = imageMatrix.normalize();
+                values = imageMatrix.getValues();
                 Matrix cropMatrix = new Matrix();
-                cropMatrix.setValues(temp);
+                cropMatrix.setValues(values);
                 cropMatrix.mapRect(cropRect);
                 // The int casts truncate fractions. createBitmap throws IllegalArgumentException
                 // when the rectangle reaches past the bitmap or has zero width or height; that is
